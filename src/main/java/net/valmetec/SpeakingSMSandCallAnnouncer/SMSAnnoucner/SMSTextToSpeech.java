@@ -1,0 +1,256 @@
+package net.valmetec.SpeakingSMSandCallAnnouncer.SMSAnnoucner;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.speech.tts.TextToSpeech;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Wraps one TextToSpeech engine: speaks the sender line first and, once that utterance completes,
+ * optionally the message body, then restores volume and ringer mode.
+ */
+public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener{
+	
+    private TextToSpeech tts;
+    private boolean ready = false;
+    
+    private boolean allowed = false;
+    private boolean isSpeak = false;
+    private boolean isHeadsetOnly = false;
+    
+    int phoneRingingMode = 0;
+    private int SystemVolume = 0;
+    
+    float speakingPitch = 0;
+    float speakingRate = 0;
+    
+    private Context context;
+    
+    private String readSmsText = "";
+    private String sender = "";
+    private boolean isReadSMSContent;
+    
+    private static SMSTextToSpeech instance = null; 
+ 
+    private SMSTextToSpeech(){    	
+    }
+    
+    public SMSTextToSpeech(Context con)
+    {
+    	context = con;
+    }
+    
+	/**
+	 * The first caller fixes the stored context as the application context; later callers share
+	 * the same instance.
+	 */
+	public static SMSTextToSpeech getInstance(Context context)
+	{
+		if (instance == null) {
+			
+			instance = new SMSTextToSpeech(context.getApplicationContext());
+		}
+		return instance; 
+	}
+    
+    public boolean isAllowed() {
+        return allowed;
+    }
+
+    public void allow(boolean allowed) {
+        this.allowed = allowed;
+        
+    }
+        
+    /**
+    * Implements TextToSpeech.OnInitListener.
+    */
+          
+    public void onInit(int status) {
+    	 // status can be either TextToSpeech.SUCCESS or TextToSpeech.ERROR.
+    
+	        if (status == TextToSpeech.SUCCESS) {
+	            // Prefer UK English, then US English, then generic English.
+	            // Note that a language may not be available, and the result will indicate this.
+	            int result = tts.isLanguageAvailable(Locale.UK);
+	            // Only an exact LANG_AVAILABLE match is accepted; if none of the three locales
+	            // match, the engine's default language stays.
+	            if (result == TextToSpeech.LANG_AVAILABLE) {
+	            	tts.setLanguage(Locale.UK);
+	            }
+	            else
+	            {
+	            	result = tts.isLanguageAvailable(Locale.US);
+		            if (result == TextToSpeech.LANG_AVAILABLE)
+		            {
+		            	tts.setLanguage(Locale.US);
+		            }
+		            else{
+		            	result = tts.isLanguageAvailable(Locale.ENGLISH);
+			            if (result == TextToSpeech.LANG_AVAILABLE)
+			            {
+			            	tts.setLanguage(Locale.ENGLISH);
+			            }
+		            }
+	            }
+	            
+	            // Get notified when an utterance has been spoken.
+	            tts.setOnUtteranceCompletedListener(this);
+	            
+	            // An engine built by speak() or testSpeak() is not yet initialised when they first
+	            // call speak, so the queued sender line is spoken again here once init succeeds.
+	            if(isSpeak){
+	            	speakSMSContent(sender);
+	            }
+	            
+	            ready = true;
+	            
+	      }else ready = false;
+    }
+    
+    
+    /**
+     * Creates the engine lazily on first use; later calls reuse it. Settings are captured here so
+     * onUtteranceCompleted can later read the body and restore volume and ringer mode.
+     */
+    public void speak(String text, SMSAnnouncerSettingsSharedPreferences settings, int Volume, Context con, int ringingMode, String readText, boolean headSet) {
+    	
+    	if(tts == null)
+    	{
+    		try {
+                tts = new TextToSpeech(context, this);
+                isSpeak = true;
+                ready = true;
+                allowed = true;
+            } catch (Exception e) {
+                e.printStackTrace();    
+            }
+    	}
+
+    	ready = true;
+    	
+        if (ready && allowed) {
+        
+        	HashMap<String, String> hash = new HashMap<String,String>();
+        	
+        	// With a headset, speech goes to the voice-call stream; otherwise to the notification
+        	// stream.
+        	if(headSet)
+        		hash.put("streamType", String.valueOf(AudioManager.STREAM_VOICE_CALL));
+        	else
+        		hash.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));
+        	
+        	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "SOME MESSAGES");
+        	
+        	isHeadsetOnly = headSet;
+        	speakingPitch = Float.parseFloat(settings.GetSpeakingPitch());
+        	speakingRate = settings.GetSpeakingRate();
+        	SystemVolume = Volume;
+        	context = con;        	
+        	sender = text;        	
+        	isReadSMSContent = settings.GetIsReadSMSContent();
+        	phoneRingingMode = ringingMode;
+        	readSmsText = readText;
+        	
+        	tts.setPitch(speakingPitch);
+        	tts.setSpeechRate(speakingRate);
+        	// QUEUE_ADD queues behind any current speech, so back-to-back messages play in order.
+        	tts.speak(text, TextToSpeech.QUEUE_ADD, hash);
+        }
+    }
+    
+    /**
+     * Preview path: reads no SMS body afterwards and always uses the notification stream.
+     */
+    public void testSpeak(String text, String SpeakingPitch, int volume, int RingingMode, Context con, float SpeakingRate ) {
+    	
+    	if(tts == null)
+    	{
+    		try {
+                tts = new TextToSpeech(context, this);
+                isSpeak = true;
+                ready = true;
+            } catch (Exception e) {
+                e.printStackTrace();    
+            }
+    	}
+    	        
+        if (allowed) {
+        
+        	HashMap<String, String> hash = new HashMap<String,String>();
+        	hash.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));
+        	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "SOME MESSAGE");
+        	
+        	isReadSMSContent = false;
+        	SystemVolume = volume;
+        	sender = text;
+        	float spPitch = Float.parseFloat(SpeakingPitch);
+        	context = con;
+        	phoneRingingMode = RingingMode;
+        	
+        	tts.setPitch(spPitch);
+        	tts.setSpeechRate(SpeakingRate);
+        	tts.speak(text, TextToSpeech.QUEUE_ADD, hash);
+        }
+    }
+        
+    /**
+     * Speaks the body on the same stream chosen for the sender line; the pitch was saved by the
+     * last speak call.
+     */
+    public void speakSMSContent(String text) {	
+    	if (allowed) {       
+        	HashMap<String, String> hash = new HashMap<String,String>();
+        	
+        	if(isHeadsetOnly)
+        		hash.put("streamType", String.valueOf(AudioManager.STREAM_VOICE_CALL));
+        	else
+        		hash.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));        	
+        	        	
+        	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "SOME MESSAGE");
+        	
+        	tts.setPitch(speakingPitch);
+        	tts.speak(text, TextToSpeech.QUEUE_ADD, hash);
+        }
+    }
+
+         
+    public void pause(int duration){ 
+          tts.playSilence(duration, TextToSpeech.QUEUE_ADD, null);
+    }
+ 
+    
+    public void stopSpeaking() {  
+    	if(tts.isSpeaking()){
+    		isReadSMSContent = false;    		
+    		tts.stop();
+    	}
+    }
+    
+    public void destroy() {
+          tts.shutdown();         
+    }
+     
+	  		/**
+	  		 * Fires after each utterance. The first completion may chain the body, which clears
+	  		 * the flag, so the second completion restores audio state.
+	  		 */
+	  		public void onUtteranceCompleted(String uttId) {
+	  			
+	  			if(isReadSMSContent)
+	  			{
+	  				isReadSMSContent = false;
+	  				speakSMSContent(readSmsText);
+	  			}else
+	  			{
+	  				// Done speaking: restore the previous volume and ringer mode
+	  				SMSAnnouncer sm = new SMSAnnouncer(); 
+	  				sm.SetMessageNotificaionVolume(SystemVolume, context);
+	  				sm.SetToRingingMode(context, phoneRingingMode);	  				
+	  			}
+	  		}
+
+		      
+}
