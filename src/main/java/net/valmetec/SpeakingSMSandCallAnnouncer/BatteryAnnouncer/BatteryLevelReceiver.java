@@ -95,6 +95,21 @@ public class BatteryLevelReceiver {
 				batteryAnnouncerSharedPreferences.SetIsLowBatterySpoken(true);
 			}
 
+			// With no full or low alert due, a change of plug since the last check is handed on:
+			// USB or charger when plugged in; when unplugged, USB if the stored status of the last
+			// connection says so, otherwise charger.
+			int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+			if (ChargingStatus.equals("") && (plugged != 0) != Common.isCharging) {
+				Common.isCharging = plugged != 0;
+				if (plugged == BatteryManager.BATTERY_PLUGGED_USB || (plugged == 0
+						&& batteryAnnouncerSharedPreferences.GetBatteryConnectionStatus().equals(
+								Common.AnnouncerStatus.USBConnected.toString()))) {
+					ChargingStatus = Common.AnnouncerStatus.USBConnected.toString();
+				} else {
+					ChargingStatus = Common.AnnouncerStatus.AcConnected.toString();
+				}
+			}
+
 			// Re-arms the full alert once the level falls below 100 off the charger.
 			if (batteryAnnouncerSharedPreferences.GetIsFullBatterySpoken()
 					&& level < 100 && !isCharging) {

@@ -14,7 +14,7 @@ public class CallRecordingEnt {
 	private String _CallType;
 	/**
 	 * Boxed Boolean with no default, so it must be set before getFileCheck is used in a condition,
-	 * where a null would fail on unboxing.
+	 * where a null would fail on unboxing; RecordingLogDAL.GetAllRecordedCalls sets it false.
 	 */
 	private Boolean _isCheck;
 	

@@ -359,9 +359,9 @@ public class CallAnnouncerSettingsSharedPreferences {
      * @return
      */
     public String GetMessageBeforeCallerName() {
-        // Default phrase spoken before the caller's name; the phrase after the name defaults to
-        // empty.
-        String value = sharedPreferences.getString(_MessageBeforeCallerName, "incoming call from");
+        // Default phrase spoken before the caller's name, ending with a space so the name can be
+        // appended directly; the phrase after the name defaults to empty.
+        String value = sharedPreferences.getString(_MessageBeforeCallerName, "incoming call from ");
         return value;
     }
     /**

@@ -234,15 +234,12 @@ public class CallTextToSpeech implements TextToSpeech.OnInitListener, TextToSpee
 	   }
 	   else
 	   {
-		// Queues every remaining repetition at once, each after a silence of alertInterval; the
-		// count is incremented per queued repetition, so a later completion callback can find the
-		// counts equal and stop.
-		do{
-			CallTextToSpeech.this.pause(alertInterval);
-			SpeakCallerNameRepetition(sender);
-			callNameRepetited++;
-		   }
-		   while(repetitionOfCallerName != callNameRepetited && Common.isCallAnnouncing);
+		// Queues one more repetition after a silence of alertInterval, so each completion adds
+		// the next until the count is reached; a count of 0 (continuous) repeats until the call
+		// is answered or stopped.
+		CallTextToSpeech.this.pause(alertInterval);
+		SpeakCallerNameRepetition(sender);
+		callNameRepetited++;
 	   }
 	}
 

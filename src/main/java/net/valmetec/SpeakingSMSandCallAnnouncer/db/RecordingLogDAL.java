@@ -79,6 +79,8 @@ public class RecordingLogDAL {
 			// The Id column (index 0) is not read, so entries carry no row id for
 			// DeleteCallLogInfo.
 			callRecordingEnt.setCreateDateTime(cursor.getString(5));
+			// Rows start unticked; the list screen reads this flag for every row.
+			callRecordingEnt.setFileCheck(false);
 			
 		callRecordingEntList.add(callRecordingEnt);
 		}
