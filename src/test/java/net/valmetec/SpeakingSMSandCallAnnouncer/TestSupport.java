@@ -32,6 +32,7 @@ import net.valmetec.SpeakingSMSandCallAnnouncer.Utilites.Common;
 import net.valmetec.SpeakingSMSandCallAnnouncer.callannouncer.CallAnnouncerSettingsSharedPreferences;
 import net.valmetec.SpeakingSMSandCallAnnouncer.callannouncer.CallLogBroadCast;
 import net.valmetec.SpeakingSMSandCallAnnouncer.callannouncer.CallTextToSpeech;
+import net.valmetec.SpeakingSMSandCallAnnouncer.callannouncer.PhoneCallListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +66,9 @@ public final class TestSupport {
         Common.isLowBatteryAnnouncing = false;
         Common.isCharging = false;
         Common.showDialog = true;
+        Field ringingVolume = PhoneCallListener.class.getDeclaredField("ringingVolume");
+        ringingVolume.setAccessible(true);
+        ringingVolume.set(null, -1);
         CallLogBroadCast.context = null;
         CallLogBroadCast.callState = "";
         CallRecorderListActivity.count = 0;

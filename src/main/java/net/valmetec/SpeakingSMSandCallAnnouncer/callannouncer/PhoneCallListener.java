@@ -32,7 +32,9 @@ public class PhoneCallListener extends PhoneStateListener {
 	CallAnnouncer callAnnouncer = new CallAnnouncer();
 	SMSAnnouncer smsAnnouncer = new SMSAnnouncer();
 	Setting setting = new Setting();
-	int ringingVolume = -1;
+	// Static like the call number: each call-state broadcast makes a new receiver and listener,
+	// so the volume saved while ringing must still be there when the idle state comes.
+	static int ringingVolume = -1;
 
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
