@@ -79,6 +79,20 @@ public class BatteryLevelReceiver {
 				Common.havetoSpeak = false;
 			}
 
+			// Re-arms the low alert once the battery has been on a charger or USB since it was spoken;
+			// checked before the choice below, so that an alert chosen now is not re-armed at once.
+			if (batteryAnnouncerSharedPreferences.GetIsLowBatterySpoken()
+					&& !isCharging
+					&& (batteryAnnouncerSharedPreferences
+							.GetBatteryConnectionStatus().equals(
+									Common.AnnouncerStatus.AcConnected.toString()) || batteryAnnouncerSharedPreferences
+							.GetBatteryConnectionStatus().equals(
+									Common.AnnouncerStatus.USBConnected.toString())))
+
+			{
+				batteryAnnouncerSharedPreferences.SetIsLowBatterySpoken(false);
+			}
+
 			// BATTERY_STATUS_CHARGING is for is charging;
 			// BATTERY_STATUS_FULL is for fully charged, otherwise charging.
 			if ((isFullCharged || level == 100)
@@ -118,17 +132,6 @@ public class BatteryLevelReceiver {
 					&& level == 100 && !isCharging) {
 				
 				batteryAnnouncerSharedPreferences.SetIsFullBatterySpoken(true);
-			}
-			else if (batteryAnnouncerSharedPreferences.GetIsLowBatterySpoken()
-					&& !isCharging
-					&& (batteryAnnouncerSharedPreferences
-							.GetBatteryConnectionStatus().equals(
-									Common.AnnouncerStatus.AcConnected.toString()) || batteryAnnouncerSharedPreferences
-							.GetBatteryConnectionStatus().equals(
-									Common.AnnouncerStatus.USBConnected.toString())))
-
-			{
-				batteryAnnouncerSharedPreferences.SetIsLowBatterySpoken(false);
 			}
 
 			if (settingsSharedPreferences.GetIsNoAlertSchedule()) {

@@ -133,10 +133,12 @@ public class CallRecorderListActivity extends FragmentActivity {
 				} else {						
 					// Outside selection mode a tap plays the recording, passing its file path plus
 					// the name and number to CallRecorder.
+					// The row shown at position, which after a search is not the same row in
+					// callRecordingEntList.
+					CallRecordingEnt tapped = (CallRecordingEnt) parent.getItemAtPosition(position);
 					CallRecorder callRecorder = new CallRecorder();
-					callRecorder.PlaySong(callRecordingEntList.get(position).getRecorded_Calls(), CallRecorderListActivity.this,
-															callRecordingEntList.get(position).getName(),
-															callRecordingEntList.get(position).getNumber());
+					callRecorder.PlaySong(tapped.getRecorded_Calls(), CallRecorderListActivity.this,
+															tapped.getName(), tapped.getNumber());
 				}
 			}
 		});
