@@ -81,6 +81,7 @@ public class SettingsScreensTest {
         assertEquals("1", text(a, R.id.lbl_speaking_pitch));
         assertEquals(0, prefs.GetRepetitionOfCallerName());
         assertEquals(3, prefs.GetisSpeakUnknownNumber());
+        assertEquals("Speak Unknown", text(a, R.id.lblSpeakUnknown));
         assertEquals("Call settings have been reset to default", ShadowToast.getTextOfLatestToast());
 
         a.onBackPressed();

@@ -565,8 +565,7 @@ public class CallAnnouncerSettingsActivity extends AppCompatActivity
                 // Once the preferences are cleared, each widget is set from what the getters then
                 // return. Moving a bar or flipping a check box fires its listener, so the values
                 // are written back and the service starts once for each widget that actually
-                // changes. A widget already at that value fires nothing. lblSpeakUnknown is not
-                // refreshed here.
+                // changes. A widget already at that value fires nothing.
                 callAnnouncerSettingsSharedPreferences.clear(CallAnnouncerSettingsActivity.this);
                 Toast.makeText(CallAnnouncerSettingsActivity.this, "Call settings have been reset to default", Toast.LENGTH_SHORT).show();
                 //For Updating settings UI
@@ -591,6 +590,14 @@ public class CallAnnouncerSettingsActivity extends AppCompatActivity
                     lbl_repetition_name.setText(String.valueOf(callAnnouncerSettingsSharedPreferences.GetRepetitionOfCallerName()));
                 } else {
                     lbl_repetition_name.setText("continuous");
+                }
+
+                if (callAnnouncerSettingsSharedPreferences.GetisSpeakUnknownNumber() == 1) {
+                    lblSpeakUnknown.setText(getResources().getString(R.string.lbl_dont_speak));
+                } else if (callAnnouncerSettingsSharedPreferences.GetisSpeakUnknownNumber() == 2) {
+                    lblSpeakUnknown.setText("Speak " + getResources().getString(R.string.lbl_speak_number));
+                } else {
+                    lblSpeakUnknown.setText("Speak " + callAnnouncerSettingsSharedPreferences.GetUnknownNumberText());
                 }
 
 
