@@ -242,16 +242,7 @@ public class CallAnnouncerSettingsActivity extends AppCompatActivity
         this.lbl_speaking_volume.setText(String.valueOf((callAnnouncerSettingsSharedPreferences.GetSpeakVolume())));
         this.lbl_alert_interval.setText(String.valueOf((callAnnouncerSettingsSharedPreferences.GetAlertInterval() / 1000)));
 
-        // The unknown-number setting is a code. 1 shows R.string.lbl_dont_speak, 2 shows "Speak "
-        // plus R.string.lbl_speak_number, and any other value shows "Speak " followed by the
-        // stored custom text from GetUnknownNumberText.
-        if (callAnnouncerSettingsSharedPreferences.GetisSpeakUnknownNumber() == 1) {
-            this.lblSpeakUnknown.setText(getResources().getString(R.string.lbl_dont_speak));
-        } else if (callAnnouncerSettingsSharedPreferences.GetisSpeakUnknownNumber() == 2) {
-            this.lblSpeakUnknown.setText("Speak " + getResources().getString(R.string.lbl_speak_number));
-        } else {
-            this.lblSpeakUnknown.setText("Speak " + callAnnouncerSettingsSharedPreferences.GetUnknownNumberText());
-        }
+        ShowUnknownNumberLabel();
 
 
         // Mirrors the seek bar encoding: 0 is shown as "continuous" and any other count as itself.
@@ -591,14 +582,7 @@ public class CallAnnouncerSettingsActivity extends AppCompatActivity
                 } else {
                     lbl_repetition_name.setText("continuous");
                 }
-
-                if (callAnnouncerSettingsSharedPreferences.GetisSpeakUnknownNumber() == 1) {
-                    lblSpeakUnknown.setText(getResources().getString(R.string.lbl_dont_speak));
-                } else if (callAnnouncerSettingsSharedPreferences.GetisSpeakUnknownNumber() == 2) {
-                    lblSpeakUnknown.setText("Speak " + getResources().getString(R.string.lbl_speak_number));
-                } else {
-                    lblSpeakUnknown.setText("Speak " + callAnnouncerSettingsSharedPreferences.GetUnknownNumberText());
-                }
+                ShowUnknownNumberLabel();
 
 
                 // setChecked fires the listener only when the state really changes, and the
@@ -634,6 +618,19 @@ public class CallAnnouncerSettingsActivity extends AppCompatActivity
     }
 
 
+
+    // The unknown-number setting is a code. 1 shows R.string.lbl_dont_speak, 2 shows "Speak "
+    // plus R.string.lbl_speak_number, and any other value shows "Speak " followed by the
+    // stored custom text from GetUnknownNumberText.
+    private void ShowUnknownNumberLabel() {
+        if (callAnnouncerSettingsSharedPreferences.GetisSpeakUnknownNumber() == 1) {
+            this.lblSpeakUnknown.setText(getResources().getString(R.string.lbl_dont_speak));
+        } else if (callAnnouncerSettingsSharedPreferences.GetisSpeakUnknownNumber() == 2) {
+            this.lblSpeakUnknown.setText("Speak " + getResources().getString(R.string.lbl_speak_number));
+        } else {
+            this.lblSpeakUnknown.setText("Speak " + callAnnouncerSettingsSharedPreferences.GetUnknownNumberText());
+        }
+    }
 
     @Override
     public void onBackPressed()
