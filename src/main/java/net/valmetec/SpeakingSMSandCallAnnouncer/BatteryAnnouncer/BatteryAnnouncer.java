@@ -754,7 +754,8 @@ public class BatteryAnnouncer {
 	
 	/**
 	 * Speaks at most one message. The first branch whose status string matches and whose option is
-	 * enabled wins. A status that matches no branch, or whose option is off, speaks nothing.
+	 * enabled wins. A status that matches no branch, or whose option is off, speaks nothing and puts
+	 * the ringer back to phoneRingingMode.
 	 */
 	public void SpeakBatteryAlert(BatteryAnnouncerSharedPreferences batteryAnnouncerSharedPreferences,Context context, int phoneRingingMode,SettingsSharedPreferences settingsSharedPreferences,String BatteryStatus, boolean isCharging)
 	{
@@ -800,7 +801,11 @@ public class BatteryAnnouncer {
 				tts.allow(true);
 				tts.speak(context.getResources().getString(R.string.lbl_Battery_Low), batteryAnnouncerSharedPreferences ,batteryAnnouncerSharedPreferences.GetSpeakVolume(), context,phoneRingingMode,settingsSharedPreferences.GetIsOnlyHandsetOn());
 			}
+			else
+				SetToRingingMode(context, phoneRingingMode);
 		}
+		else
+			SetToRingingMode(context, phoneRingingMode);
 	}
 	
 	public void CheckBatteryAlert(Context context,SettingsSharedPreferences settingsSharedPreferences,String BatteryStatus, boolean isCharging)
@@ -818,7 +823,7 @@ public class BatteryAnnouncer {
 				if(batteryAnnouncerSharedPreferences.GetIsSpeakAlert())
 				{
 					// Always true inside this branch, so the ringer is switched to normal before
-					// speaking.
+					// speaking; it is put back when there is nothing to speak.
 					if(phoneMode ==AudioManager.RINGER_MODE_SILENT || phoneMode ==AudioManager.RINGER_MODE_VIBRATE)
 						SetToRingingMode(context, AudioManager.RINGER_MODE_NORMAL);
 
@@ -828,6 +833,8 @@ public class BatteryAnnouncer {
 						batteryAnnouncerSharedPreferences.SetBatteryConnectionStatus(BatteryStatus);
 						SpeakBatteryAlert(batteryAnnouncerSharedPreferences, context, phoneMode, settingsSharedPreferences, BatteryStatus, isCharging);
 					}
+					else
+						SetToRingingMode(context, phoneMode);
 				}
 			}
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -110,6 +111,19 @@ public class BatteryAnnouncerTest {
         run(BatteryManager.BATTERY_STATUS_DISCHARGING, 50, 0);
         assertEquals(Arrays.asList(text(R.string.lbl_Charger_Connected_Text), text(R.string.lbl_Charger_Disconnected),
                 text(R.string.lbl_USB_Connected), text(R.string.lbl_USB_Disconnected_Text)), spoken());
+    }
+
+    /** A silent phone that may be spoken to stays silent on the checks that have nothing to say. */
+    @Test
+    public void silentRingerStaysSilentWhenNothingIsSpoken() {
+        prefs.SetIsSpeakDuringSilentMode(true);
+        AudioManager audio = TestSupport.app().getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        run(BatteryManager.BATTERY_STATUS_DISCHARGING, 50, 0);                          // no event
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        run(BatteryManager.BATTERY_STATUS_CHARGING, 50, BatteryManager.BATTERY_PLUGGED_AC);   // charger alert off
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
     @Test
