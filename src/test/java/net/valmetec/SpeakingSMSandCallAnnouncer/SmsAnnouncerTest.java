@@ -15,6 +15,8 @@ import java.util.List;
 
 import net.valmetec.SpeakingSMSandCallAnnouncer.SMSAnnoucner.SMSAnnouncerSettingsSharedPreferences;
 import net.valmetec.SpeakingSMSandCallAnnouncer.Settings.SettingsSharedPreferences;
+import net.valmetec.SpeakingSMSandCallAnnouncer.db.dal.ContactInfoDAL;
+import net.valmetec.SpeakingSMSandCallAnnouncer.entities.AddContactEnt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +52,7 @@ public class SmsAnnouncerTest {
     static List<String> sms(Application app, String from, String body) throws Exception {
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         int before = engine == null ? 0 : shadowOf(engine).getSpokenTextList().size();
-        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        intent.putExtra("pdus", new Object[]{TestSupport.smsDeliverPdu(from, body)});
-        intent.putExtra("format", "3gpp");
-        app.sendBroadcast(intent);
+        app.sendBroadcast(smsReceived(from, body));
         ShadowLooper.idleMainLooper();
         TextToSpeech now = ShadowTextToSpeech.getLastTextToSpeechInstance();
         if (now == null) {
@@ -68,6 +67,13 @@ public class SmsAnnouncerTest {
         }
         List<String> all = shadowOf(now).getSpokenTextList();
         return new ArrayList<>(all.subList(before, all.size()));
+    }
+
+    private static Intent smsReceived(String from, String body) throws Exception {
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[]{TestSupport.smsDeliverPdu(from, body)});
+        intent.putExtra("format", "3gpp");
+        return intent;
     }
 
     private List<String> sms(String from, String body) throws Exception {
@@ -118,6 +124,48 @@ public class SmsAnnouncerTest {
         smsSettings.SetSpeakVolume(6);
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 2, 0);
         assertEquals(Arrays.asList("You have a new message from Ann Lee", "Hi"), sms(ANN, "Hi"));
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+    }
+
+    /** Messages that are not announced leave the ringer mode and the volume as they were. */
+    @Test
+    public void silentRingerAndVolumeStayWhenNothingIsSpoken() throws Exception {
+        AddContactEnt bob = new AddContactEnt();   // the filter list holds someone else
+        bob.set_ContactId("99");
+        bob.set_Name("Bob Roe");
+        bob.set_Number("5559876");
+        ContactInfoDAL filter = new ContactInfoDAL(app);
+        filter.open();
+        filter.AddContact(bob);
+        filter.close();
+        smsSettings.SetIsSpeakDuringSilentMode(true);
+        smsSettings.SetSpeakVolume(6);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 2, 0);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        for (String from : new String[]{ANN, STRANGER}) {
+            assertEquals(Collections.emptyList(), sms(from, "Hi"));
+            assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+            assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+        }
+    }
+
+    /** A message that comes while another is spoken keeps its own body; audio comes back after both. */
+    @Test
+    public void secondMessageWhileTheFirstIsSpoken() throws Exception {
+        sms(ANN, "Hi");   // the engine has started
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        int before = shadowOf(engine).getSpokenTextList().size();
+        smsSettings.SetIsSpeakDuringSilentMode(true);
+        smsSettings.SetSpeakVolume(6);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 2, 0);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        app.sendBroadcast(smsReceived(ANN, "First"));
+        app.sendBroadcast(smsReceived(ANN, "Second"));
+        ShadowLooper.idleMainLooper();
+        List<String> all = shadowOf(engine).getSpokenTextList();
+        assertEquals(Arrays.asList("You have a new message from Ann Lee", "First",
+                "You have a new message from Ann Lee", "Second"), all.subList(before, all.size()));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
     }

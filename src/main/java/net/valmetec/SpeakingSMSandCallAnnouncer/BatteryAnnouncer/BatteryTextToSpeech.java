@@ -65,13 +65,13 @@ public class BatteryTextToSpeech implements OnInitListener,
 	public void onInit(int status) {
 		if (status == TextToSpeech.SUCCESS) {
 
-			if (tts.isLanguageAvailable(Locale.UK) == TextToSpeech.LANG_AVAILABLE) {
+			if (tts.isLanguageAvailable(Locale.UK) >= TextToSpeech.LANG_AVAILABLE) {
 				tts.setLanguage(Locale.UK);
-			} else if (tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_AVAILABLE) {
+			} else if (tts.isLanguageAvailable(Locale.US) >= TextToSpeech.LANG_AVAILABLE) {
 
 				tts.setLanguage(Locale.US);
 
-			} else if (tts.isLanguageAvailable(Locale.ENGLISH) == TextToSpeech.LANG_AVAILABLE) {
+			} else if (tts.isLanguageAvailable(Locale.ENGLISH) >= TextToSpeech.LANG_AVAILABLE) {
 
 				tts.setLanguage(Locale.ENGLISH);
 			}

@@ -88,13 +88,14 @@ public class SMSAnnouncer {
 		 // Seeds the working value from storage, so pressing OK without touching anything keeps
 		 // the stored setting.
 		 SpeakUnknownNumber = smsAnnouncerSettingsSharedPreferences.GetspeakUnknownNumber();
+		 txtUnknownText.setText(smsAnnouncerSettingsSharedPreferences.GetUnknownNumberText());
 		 
 		 if(smsAnnouncerSettingsSharedPreferences.GetspeakUnknownNumber() == 1)
 		 {
 			cb_speak_number.setButtonDrawable(R.drawable.radio_btn);
 			cb_donot_speak.setButtonDrawable(R.drawable.radio_btn_click);
 			cb_UnknownText.setButtonDrawable(R.drawable.radio_btn);
-			cb_speak_number.setChecked(true);
+			cb_donot_speak.setChecked(true);
 			txtUnknownText.setCursorVisible(false);
 		 }
 		 else if(smsAnnouncerSettingsSharedPreferences.GetspeakUnknownNumber() == 2)
@@ -102,7 +103,7 @@ public class SMSAnnouncer {
 		   cb_speak_number.setButtonDrawable(R.drawable.radio_btn_click);
 		   cb_donot_speak.setButtonDrawable(R.drawable.radio_btn);
 		   cb_UnknownText.setButtonDrawable(R.drawable.radio_btn);
-		   cb_donot_speak.setChecked(true);
+		   cb_speak_number.setChecked(true);
 		   txtUnknownText.setCursorVisible(false);
 		 }
 		 else if(smsAnnouncerSettingsSharedPreferences.GetspeakUnknownNumber() == 3)
@@ -112,7 +113,6 @@ public class SMSAnnouncer {
 			 cb_UnknownText.setButtonDrawable(R.drawable.radio_btn_click);
 			 cb_UnknownText.setChecked(true);
 			 txtUnknownText.setCursorVisible(true);
-			 txtUnknownText.setText(smsAnnouncerSettingsSharedPreferences.GetUnknownNumberText());
 		 }
 		 
 		 // Each row, its check box and the text field set the same code and swap the drawables.
@@ -728,7 +728,7 @@ public class SMSAnnouncer {
 	 /**
 	  * Raises the notification volume first, then chooses what to speak. OriginalVolume goes to
 	  * speak so the old level can be restored afterwards. When nothing is spoken, this method
-	  * leaves the raised volume in place.
+	  * puts the volume and the ringer mode back itself.
 	  */
 	 public void SpeakNewMessage(final SMSAnnouncerSettingsSharedPreferences smsAnnouncerSettingsSharedPreferences,Context context,String Type,String PhoneNumber,int RingingMode,String Sender,SettingsSharedPreferences settingsSharedPreferences)
 		{
@@ -761,7 +761,17 @@ public class SMSAnnouncer {
 			   {
 			    MyTextToSpeech.speak(smsAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()+smsAnnouncerSettingsSharedPreferences.GetUnknownNumberText()+smsAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), smsAnnouncerSettingsSharedPreferences,OriginalVolume,context,RingingMode,Type,settingsSharedPreferences.GetIsOnlyHandsetOn());
 			   }
+			   else
+			   {
+				SetToRingingMode(context,RingingMode);
+				SetMessageNotificaionVolume(OriginalVolume,context);
+			   }
 			  }
+			 else
+			 {
+			  SetToRingingMode(context,RingingMode);
+			  SetMessageNotificaionVolume(OriginalVolume,context);
+			 }
 			}
 			else if (!Sender.equals(""))
 			{
@@ -776,8 +786,9 @@ public class SMSAnnouncer {
                   else if(Condition == DatabaseNotNull)
                   {
                 	  // Contacts are stored but this sender is not among them, so the ringer mode
-                	  // saved by the caller is restored and nothing is spoken.
+                	  // saved by the caller and the volume are restored and nothing is spoken.
                 	  SetToRingingMode(context,RingingMode);  
+                	  SetMessageNotificaionVolume(OriginalVolume,context);
                   }
 				
 			}

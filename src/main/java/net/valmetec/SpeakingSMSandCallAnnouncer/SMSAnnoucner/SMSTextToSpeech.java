@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Wraps one TextToSpeech engine: speaks the sender line first and, once that utterance completes,
- * optionally the message body, then restores volume and ringer mode.
+ * Wraps one TextToSpeech engine: speaks the sender line first and, right behind it, optionally the
+ * message body; once the last queued utterance completes it restores volume and ringer mode.
  */
 public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener{
 	
@@ -31,6 +31,9 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
     private String readSmsText = "";
     private String sender = "";
     private boolean isReadSMSContent;
+    // Numbers the queued utterances; the last one's completion restores volume and ringer mode.
+    private int utteranceCount = 0;
+    private boolean isAnnouncing = false;
     
     private static SMSTextToSpeech instance = null; 
  
@@ -75,21 +78,21 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
 	            // Prefer UK English, then US English, then generic English.
 	            // Note that a language may not be available, and the result will indicate this.
 	            int result = tts.isLanguageAvailable(Locale.UK);
-	            // Only an exact LANG_AVAILABLE match is accepted; if none of the three locales
-	            // match, the engine's default language stays.
-	            if (result == TextToSpeech.LANG_AVAILABLE) {
+	            // A locale whose country or variant is also available counts; if none of the three
+	            // locales is available, the engine's default language stays.
+	            if (result >= TextToSpeech.LANG_AVAILABLE) {
 	            	tts.setLanguage(Locale.UK);
 	            }
 	            else
 	            {
 	            	result = tts.isLanguageAvailable(Locale.US);
-		            if (result == TextToSpeech.LANG_AVAILABLE)
+		            if (result >= TextToSpeech.LANG_AVAILABLE)
 		            {
 		            	tts.setLanguage(Locale.US);
 		            }
 		            else{
 		            	result = tts.isLanguageAvailable(Locale.ENGLISH);
-			            if (result == TextToSpeech.LANG_AVAILABLE)
+			            if (result >= TextToSpeech.LANG_AVAILABLE)
 			            {
 			            	tts.setLanguage(Locale.ENGLISH);
 			            }
@@ -100,9 +103,12 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
 	            tts.setOnUtteranceCompletedListener(this);
 	            
 	            // An engine built by speak() or testSpeak() is not yet initialised when they first
-	            // call speak, so the queued sender line is spoken again here once init succeeds.
+	            // call speak, so the queued sender line and body are spoken again here once init
+	            // succeeds.
 	            if(isSpeak){
 	            	speakSMSContent(sender);
+	            	if(isReadSMSContent)
+	            		speakSMSContent(readSmsText);
 	            }
 	            
 	            ready = true;
@@ -112,8 +118,9 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
     
     
     /**
-     * Creates the engine lazily on first use; later calls reuse it. Settings are captured here so
-     * onUtteranceCompleted can later read the body and restore volume and ringer mode.
+     * Creates the engine lazily on first use; later calls reuse it. The volume and ringer mode are
+     * captured here, unless an earlier message is still being spoken, so that onUtteranceCompleted
+     * can restore the ones from before the first message.
      */
     public void speak(String text, SMSAnnouncerSettingsSharedPreferences settings, int Volume, Context con, int ringingMode, String readText, boolean headSet) {
     	
@@ -142,22 +149,29 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
         	else
         		hash.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));
         	
-        	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "SOME MESSAGES");
+        	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(++utteranceCount));
         	
         	isHeadsetOnly = headSet;
         	speakingPitch = Float.parseFloat(settings.GetSpeakingPitch());
         	speakingRate = settings.GetSpeakingRate();
-        	SystemVolume = Volume;
+        	if(!isAnnouncing)
+        	{
+        		SystemVolume = Volume;
+        		phoneRingingMode = ringingMode;
+        	}
+        	isAnnouncing = true;
         	context = con;        	
         	sender = text;        	
         	isReadSMSContent = settings.GetIsReadSMSContent();
-        	phoneRingingMode = ringingMode;
         	readSmsText = readText;
         	
         	tts.setPitch(speakingPitch);
         	tts.setSpeechRate(speakingRate);
-        	// QUEUE_ADD queues behind any current speech, so back-to-back messages play in order.
+        	// QUEUE_ADD queues behind any current speech, so back-to-back messages play in order,
+        	// each body right behind its own sender line.
         	tts.speak(text, TextToSpeech.QUEUE_ADD, hash);
+        	if(isReadSMSContent)
+        		speakSMSContent(readText);
         }
     }
     
@@ -181,16 +195,21 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
         
         	HashMap<String, String> hash = new HashMap<String,String>();
         	hash.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));
-        	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "SOME MESSAGE");
+        	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(++utteranceCount));
         	
         	isReadSMSContent = false;
-        	SystemVolume = volume;
+        	if(!isAnnouncing)
+        	{
+        		SystemVolume = volume;
+        		phoneRingingMode = RingingMode;
+        	}
+        	isAnnouncing = true;
         	sender = text;
-        	float spPitch = Float.parseFloat(SpeakingPitch);
+        	// Kept in the field, which a replay in onInit speaks with.
+        	speakingPitch = Float.parseFloat(SpeakingPitch);
         	context = con;
-        	phoneRingingMode = RingingMode;
         	
-        	tts.setPitch(spPitch);
+        	tts.setPitch(speakingPitch);
         	tts.setSpeechRate(SpeakingRate);
         	tts.speak(text, TextToSpeech.QUEUE_ADD, hash);
         }
@@ -209,7 +228,7 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
         	else
         		hash.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));        	
         	        	
-        	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "SOME MESSAGE");
+        	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(++utteranceCount));
         	
         	tts.setPitch(speakingPitch);
         	tts.speak(text, TextToSpeech.QUEUE_ADD, hash);
@@ -234,17 +253,14 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
     }
      
 	  		/**
-	  		 * Fires after each utterance. The first completion may chain the body, which clears
-	  		 * the flag, so the second completion restores audio state.
+	  		 * Fires after each utterance. Only the last queued one restores audio state, so a
+	  		 * message that arrives while another is spoken does not restore it mid-speech.
 	  		 */
 	  		public void onUtteranceCompleted(String uttId) {
 	  			
-	  			if(isReadSMSContent)
+	  			if(uttId.equals(String.valueOf(utteranceCount)))
 	  			{
-	  				isReadSMSContent = false;
-	  				speakSMSContent(readSmsText);
-	  			}else
-	  			{
+	  				isAnnouncing = false;
 	  				// Done speaking: restore the previous volume and ringer mode
 	  				SMSAnnouncer sm = new SMSAnnouncer(); 
 	  				sm.SetMessageNotificaionVolume(SystemVolume, context);
