@@ -205,6 +205,8 @@ public class CallAnnouncerTest {
     @Test
     public void unknownNumberModes() {
         callSettings.SetRepetitionOfCallerName(1);
+        assertEquals(once("incoming call from Ann Lee"), call(ANN));
+        assertEquals(once("incoming call from Unknown"), call(""));   // a withheld number
         assertEquals(once("incoming call from Unknown"), call(STRANGER));
         callSettings.SetisSpeakUnknownNumber(1);
         assertEquals(Collections.emptyList(), call(STRANGER));

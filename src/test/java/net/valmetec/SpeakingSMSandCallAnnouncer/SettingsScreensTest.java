@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.CheckBox;
@@ -72,8 +73,15 @@ public class SettingsScreensTest {
         assertEquals(2, prefs.GetisSpeakUnknownNumber());
         assertEquals("Speak number", text(a, R.id.lblSpeakUnknown));
 
+        AudioManager audio = a.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         click(a, R.id.ly_Test_speak);
         assertEquals(TEST_TEXT, lastSpoken());
+        shadowOf(Looper.getMainLooper()).idle();   // the test sentence ends
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
 
         click(a, R.id.lyResetDefaults);
         assertTrue(prefs.GetIsSpeakAlert());
@@ -109,6 +117,10 @@ public class SettingsScreensTest {
         assertEquals("2", text(again, R.id.lbl_repetition_name));
         assertEquals(2, prefs.GetRepetitionOfCallerName());
         assertEquals("Don't speak", text(again, R.id.lblSpeakUnknown));
+        prefs.SetUnknownNumberText("a stranger");
+        click(again, R.id.ly_Speak_Unknown);
+        dialogClick(R.id.lyOk);
+        assertEquals("a stranger", prefs.GetUnknownNumberText());
 
         again.onBackPressed();
         assertStarted(again, DiagnosticActivity.class);

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import java.util.Collections;
+import java.util.Set;
 
 import net.valmetec.SpeakingSMSandCallAnnouncer.SMSAnnoucner.SMSAnnouncerSettingsSharedPreferences;
 import net.valmetec.SpeakingSMSandCallAnnouncer.Settings.SettingsSharedPreferences;
@@ -40,6 +42,24 @@ public class SystemEventsTest {
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PhoneCallVariableIntializingService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void destroyingTheServiceEndsItsBatteryTimer() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<PhoneCallVariableIntializingService> service =
+                Robolectric.buildService(PhoneCallVariableIntializingService.class).create();
+        Thread timer = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+                timer = t;
+            }
+        }
+        service.destroy();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

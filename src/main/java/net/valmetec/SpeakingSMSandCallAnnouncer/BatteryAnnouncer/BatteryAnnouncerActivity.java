@@ -172,29 +172,33 @@ public class BatteryAnnouncerActivity extends AppCompatActivity {
 		new Thread(new Runnable() {
             public void run() {
                 // If the listeners below are already attached when this runs after the pause, each
-                // setProgress here also writes its value back to the preferences through them.
+                // setProgress here also writes its value back to the preferences through them, so
+                // the stored values are read once, before any bar moves.
                 try { Thread.sleep(50); } catch (InterruptedException e) {e.printStackTrace();}
-                audioSeekbarSpeechVolume.setProgress(batteryAnnouncerSharedPreferences.GetSpeakVolume());
-                SeekbarSpeechPitch.setProgress(batteryAnnouncerSharedPreferences.GetSpeakingPitchProgress());
-                Seekbarbattery_repitition.setProgress(batteryAnnouncerSharedPreferences.GetDelayOfNotification()-1);
+                int speakVolume = batteryAnnouncerSharedPreferences.GetSpeakVolume();
+                int speakingPitchProgress = batteryAnnouncerSharedPreferences.GetSpeakingPitchProgress();
+                int delayOfNotification = batteryAnnouncerSharedPreferences.GetDelayOfNotification();
+                audioSeekbarSpeechVolume.setProgress(speakVolume);
+                SeekbarSpeechPitch.setProgress(speakingPitchProgress);
+                Seekbarbattery_repitition.setProgress(delayOfNotification-1);
 
                 // Setting a seek bar to the progress it already has produces no change, so for low
                 // values the bar is pushed to 7 and then back, which forces a real change. With
                 // the listener attached, pitch progress 1 briefly stores pitch "4.5" and then
                 // "1.5" again.
-                if(batteryAnnouncerSharedPreferences.GetSpeakingPitchProgress() <= 1){
+                if(speakingPitchProgress <= 1){
                     SeekbarSpeechPitch.setProgress(7);
-                    SeekbarSpeechPitch.setProgress(batteryAnnouncerSharedPreferences.GetSpeakingPitchProgress());
+                    SeekbarSpeechPitch.setProgress(speakingPitchProgress);
                 }
-                if(batteryAnnouncerSharedPreferences.GetSpeakVolume() <= 1){
+                if(speakVolume <= 1){
                     audioSeekbarSpeechVolume.setProgress(7);
-                    audioSeekbarSpeechVolume.setProgress(batteryAnnouncerSharedPreferences.GetSpeakVolume());
+                    audioSeekbarSpeechVolume.setProgress(speakVolume);
                 }
                 // This check is on the progress, not on the stored delay: a stored delay of 1 or 2
                 // gives progress 0 or 1 and takes the same round trip through 7.
-                if(batteryAnnouncerSharedPreferences.GetDelayOfNotification()-1 <= 1){
+                if(delayOfNotification-1 <= 1){
                     Seekbarbattery_repitition.setProgress(7);
-                    Seekbarbattery_repitition.setProgress(batteryAnnouncerSharedPreferences.GetDelayOfNotification()-1);
+                    Seekbarbattery_repitition.setProgress(delayOfNotification-1);
                 }
             }
         }).start();

@@ -45,7 +45,7 @@ public class CallAnnouncer {
 	 */
 	String Condition;
 	/**
-	 * Caller name for the call being handled. It is kept across calls and rewritten by checker.
+	 * Caller name for the call being handled. It is cleared for each call and rewritten by checker.
 	 */
 	String sender = "";
 
@@ -85,19 +85,20 @@ public class CallAnnouncer {
 		// anything, the stored value is written back unchanged.
 		isSpeakUnknownNumber = callAnnouncerSettingsSharedPreferences
 				.GetisSpeakUnknownNumber();
+		txtUnknownText.setText(callAnnouncerSettingsSharedPreferences.GetUnknownNumberText());
 
 		if (callAnnouncerSettingsSharedPreferences.GetisSpeakUnknownNumber() == 1) {
 			cb_speak_number.setButtonDrawable(R.drawable.radio_btn);
 			cb_donot_speak.setButtonDrawable(R.drawable.radio_btn_click);
 			cb_UnknownText.setButtonDrawable(R.drawable.radio_btn);
-			cb_speak_number.setChecked(true);
+			cb_donot_speak.setChecked(true);
 			txtUnknownText.setCursorVisible(false);
 		} else if (callAnnouncerSettingsSharedPreferences
 				.GetisSpeakUnknownNumber() == 2) {
 			cb_speak_number.setButtonDrawable(R.drawable.radio_btn_click);
 			cb_donot_speak.setButtonDrawable(R.drawable.radio_btn);
 			cb_UnknownText.setButtonDrawable(R.drawable.radio_btn);
-			cb_donot_speak.setChecked(true);
+			cb_speak_number.setChecked(true);
 			txtUnknownText.setCursorVisible(false);
 		} else if (callAnnouncerSettingsSharedPreferences
 				.GetisSpeakUnknownNumber() == 3) {
@@ -106,7 +107,6 @@ public class CallAnnouncer {
 			cb_UnknownText.setButtonDrawable(R.drawable.radio_btn_click);
 			cb_UnknownText.setChecked(true);
 			txtUnknownText.setCursorVisible(true);
-			txtUnknownText.setText(callAnnouncerSettingsSharedPreferences.GetUnknownNumberText());
 		}
 
 		// Within this dialog, 1 means do not speak, 2 means speak the number and 3 means speak the
@@ -519,8 +519,8 @@ public class CallAnnouncer {
 		Common.isCallAnnouncing = true;                 
 		
 		// An empty sender after this block marks the caller as unknown. That drives the branch
-		// below. If no number is given and speaking during a call is off, sender keeps whatever
-		// value the previous call left in the field.
+		// below. If no number is given and speaking during a call is off, sender stays empty.
+		sender = "";
 		if(currentNumber != null && currentNumber != "" && currentNumber.length() > 0)
 		{
 			sender = setting.getContactName(currentNumber,CallLogBroadCast.context);
@@ -559,7 +559,7 @@ public class CallAnnouncer {
 				// Unknown-number mode: 1 means stay silent, 2 means spell out the number, 3 means
 				// speak the custom unknown-number text. With no number at all, the custom text is
 				// used whatever the mode.
-				if(CallAnnouncerSettingsActivity.GetisSpeakUnknownNumber()== 2 && currentNumber != null && currentNumber != "")
+				if(CallAnnouncerSettingsActivity.GetisSpeakUnknownNumber()== 2 && currentNumber != null && !currentNumber.equals(""))
 				{
 					// put a space after every character but the last
 					String stringPhoneNumber = currentNumber.replaceAll( ".(?!$)", "$0 " );
@@ -567,7 +567,7 @@ public class CallAnnouncer {
 							+ stringPhoneNumber + CallAnnouncerSettingsActivity.GetMessageAfterCallerName(), CallAnnouncerSettingsActivity,
 							temp_currentRinging,CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
 				}
-				else if(currentNumber != null && currentNumber != "" && CallAnnouncerSettingsActivity.GetisSpeakUnknownNumber()==1)
+				else if(currentNumber != null && !currentNumber.equals("") && CallAnnouncerSettingsActivity.GetisSpeakUnknownNumber()==1)
 				{
 					SetToRingingMode(context, currentRinging);
 				}

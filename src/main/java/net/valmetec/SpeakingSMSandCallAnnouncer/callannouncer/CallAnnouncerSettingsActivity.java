@@ -186,9 +186,10 @@ public class CallAnnouncerSettingsActivity extends AppCompatActivity
         // Re-applies the stored values shortly after creation so the seek bars redraw them
         new Thread(new Runnable() {
             // Runs on a new thread that sleeps 50 ms and then sets all four bars again from the
-            // preferences. This happens after the listeners below are attached, so each change it
-            // makes goes through them. An interruption only prints the trace, and the values are
-            // still set.
+            // stored values. This happens after the listeners below are attached, so each change it
+            // makes goes through them; the values are read once, before any bar moves, so a
+            // temporary 7 that a listener has saved meanwhile is never read back. An interruption
+            // only prints the trace, and the values are still set.
             public void run() {
                 try {
 
@@ -198,38 +199,42 @@ public class CallAnnouncerSettingsActivity extends AppCompatActivity
 
                     e.printStackTrace();
                 }
-                audioSeekbarSpeechVolume.setProgress(callAnnouncerSettingsSharedPreferences.GetSpeakVolume());
-                SeekbarSpeechPitch.setProgress(callAnnouncerSettingsSharedPreferences.GetSpeakingPitchProgress());
-                SeekbarAlertLevel.setProgress(callAnnouncerSettingsSharedPreferences.GetAlertInterval() / 1000);
+                int speakVolume = callAnnouncerSettingsSharedPreferences.GetSpeakVolume();
+                int speakingPitchProgress = callAnnouncerSettingsSharedPreferences.GetSpeakingPitchProgress();
+                int alertInterval = callAnnouncerSettingsSharedPreferences.GetAlertInterval();
+                int repetitionOfCallerName = callAnnouncerSettingsSharedPreferences.GetRepetitionOfCallerName();
+                audioSeekbarSpeechVolume.setProgress(speakVolume);
+                SeekbarSpeechPitch.setProgress(speakingPitchProgress);
+                SeekbarAlertLevel.setProgress(alertInterval / 1000);
 
 
                 // A stored pitch progress of 0 or 1 is first set to 7 and then to the stored
                 // value, so the bar moves away and back. Values above 1 get only the single set on
                 // the lines above.
-                if (callAnnouncerSettingsSharedPreferences.GetSpeakingPitchProgress() <= 1) {
+                if (speakingPitchProgress <= 1) {
                     SeekbarSpeechPitch.setProgress(7);
-                    SeekbarSpeechPitch.setProgress(callAnnouncerSettingsSharedPreferences.GetSpeakingPitchProgress());
+                    SeekbarSpeechPitch.setProgress(speakingPitchProgress);
                 }
                 // Same bounce for volume, applied only when the stored volume is 0 or 1.
-                if (callAnnouncerSettingsSharedPreferences.GetSpeakVolume() <= 1) {
+                if (speakVolume <= 1) {
                     audioSeekbarSpeechVolume.setProgress(7);
-                    audioSeekbarSpeechVolume.setProgress(callAnnouncerSettingsSharedPreferences.GetSpeakVolume());
+                    audioSeekbarSpeechVolume.setProgress(speakVolume);
                 }
                 // Same bounce after converting to seconds. By integer division it covers any
                 // stored interval below 2000 ms.
-                if (callAnnouncerSettingsSharedPreferences.GetAlertInterval() / 1000 <= 1) {
+                if (alertInterval / 1000 <= 1) {
                     SeekbarAlertLevel.setProgress(7);
-                    SeekbarAlertLevel.setProgress(callAnnouncerSettingsSharedPreferences.GetAlertInterval() / 1000);
+                    SeekbarAlertLevel.setProgress(alertInterval / 1000);
                 }
                 // Continuous (stored 0) goes straight to progress 6. Any count is always moved to
                 // 7 first and then to n - 1, whatever its size, unlike the other bars, which
                 // bounce only for small values.
-                if (callAnnouncerSettingsSharedPreferences.GetRepetitionOfCallerName() == 0) {
+                if (repetitionOfCallerName == 0) {
                     seekbarRepetitionofCallerName.setProgress(6);
                 } else {
                     seekbarRepetitionofCallerName.setProgress(7);
 
-                    seekbarRepetitionofCallerName.setProgress(callAnnouncerSettingsSharedPreferences.GetRepetitionOfCallerName() - 1);
+                    seekbarRepetitionofCallerName.setProgress(repetitionOfCallerName - 1);
 
                 }
             }
@@ -419,7 +424,8 @@ public class CallAnnouncerSettingsActivity extends AppCompatActivity
             {
                 // Lets the speech engine talk, then works out the volume from the stored speaking
                 // volume through CallRingingVolume. A silent or vibrating ringer is switched to
-                // normal before speaking, while a normal ringer is left as it is.
+                // normal before speaking, while a normal ringer is left as it is; the mode and the
+                // volume from before are put back when the test sentence ends.
                 callTextToSpeech.allow(true);
                 int iCallVolume = callAnnouncer.CallRingingVolume(callAnnouncerSettingsSharedPreferences.GetSpeakVolume(), CallAnnouncerSettingsActivity.this, false);
                 int ringmode = smsAnnouncer.GetRingingMode(CallAnnouncerSettingsActivity.this);
@@ -431,7 +437,7 @@ public class CallAnnouncerSettingsActivity extends AppCompatActivity
                 // The test sentence comes from R.string.txt_test_speak. The pitch passed is the
                 // string saved by the pitch listener, and the volume is CallRingingVolume's result
                 // rather than the raw slider value.
-                callTextToSpeech.testSpeak(txt_speak, callAnnouncerSettingsSharedPreferences.GetSpeakingPitch(), iCallVolume, CallAnnouncerSettingsActivity.this);
+                callTextToSpeech.testSpeak(txt_speak, callAnnouncerSettingsSharedPreferences.GetSpeakingPitch(), iCallVolume, CallAnnouncerSettingsActivity.this, ringmode);
             }
         });
 

@@ -25,6 +25,7 @@ public class CallTextToSpeech implements TextToSpeech.OnInitListener, TextToSpee
 	private  boolean isHeadsetOnly = false;
 
 	private int SystemVolume = 0;
+	private int phoneRingingMode = 0;
 	private int repetitionOfCallerName=0;
 	private int callNameRepetited=0;
 	private int alertInterval=0;
@@ -59,17 +60,17 @@ public class CallTextToSpeech implements TextToSpeech.OnInitListener, TextToSpee
 	public void onInit(int status) {
 		if (status == TextToSpeech.SUCCESS) {
 			// Tries UK, then US, then plain English; if none is available the engine keeps its
-			// default language.
+			// default language. A locale whose country or variant is also available counts.
 			int result = tts.isLanguageAvailable(Locale.UK);
-			if (result == TextToSpeech.LANG_AVAILABLE) {
+			if (result >= TextToSpeech.LANG_AVAILABLE) {
 				tts.setLanguage(Locale.UK);
 			} else {
 				result = tts.isLanguageAvailable(Locale.US);
-				if (result == TextToSpeech.LANG_AVAILABLE) {
+				if (result >= TextToSpeech.LANG_AVAILABLE) {
 					tts.setLanguage(Locale.US);
 				} else {
 					result = tts.isLanguageAvailable(Locale.ENGLISH);
-					if (result == TextToSpeech.LANG_AVAILABLE) {
+					if (result >= TextToSpeech.LANG_AVAILABLE) {
 						tts.setLanguage(Locale.ENGLISH);
 					}
 				}
@@ -166,9 +167,10 @@ public class CallTextToSpeech implements TextToSpeech.OnInitListener, TextToSpee
 	 * @param SpeakingPitch
 	 * @param Volume
 	 * @param con
+	 * @param RingingMode the ringer mode to put back when the test sentence ends
 	 */
 	
-	public void testSpeak(String text,String SpeakingPitch, int Volume,Context con) {
+	public void testSpeak(String text,String SpeakingPitch, int Volume,Context con, int RingingMode) {
 		
 		if(tts == null && tts== null){
 			try {
@@ -183,7 +185,9 @@ public class CallTextToSpeech implements TextToSpeech.OnInitListener, TextToSpee
 		if (allowed) {
 			HashMap<String, String> hash = new HashMap<String, String>();
 			hash.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_RING));
+			hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "TEST MESSAGE");
 			SystemVolume =Volume;
+			phoneRingingMode = RingingMode;
 			float pitch = Float.parseFloat(SpeakingPitch);
 			tts.setPitch(pitch);
 			tts.speak(text, TextToSpeech.QUEUE_ADD, hash);
@@ -222,6 +226,15 @@ public class CallTextToSpeech implements TextToSpeech.OnInitListener, TextToSpee
 	
 	@Override
 	public void onUtteranceCompleted(String utteranceId) {
+
+	   // The test sentence is not repeated: when it ends, the ring volume and the ringer mode from
+	   // before it are put back.
+	   if ("TEST MESSAGE".equals(utteranceId)) {
+		CallAnnouncer callAnnouncer = new CallAnnouncer();
+		callAnnouncer.SetRingingVolume(SystemVolume, context, false);
+		callAnnouncer.SetToRingingMode(context, phoneRingingMode);
+		return;
+	   }
 
 	   // Ends the cycle once the spoken count reaches the configured repetitions, or when the call
 	   // is answered or stopped, which clears Common.isCallAnnouncing.

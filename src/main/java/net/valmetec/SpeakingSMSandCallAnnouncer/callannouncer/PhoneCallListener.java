@@ -137,7 +137,7 @@ public class PhoneCallListener extends PhoneStateListener {
 				    Common.callTextToSpeech.allow(true);
 				}
 				
-				if(CallType == CallLogBroadCast.context.getResources().getString(R.string.call_type_outgoing)){
+				if(CallType.equals(CallLogBroadCast.context.getResources().getString(R.string.call_type_outgoing))){
 					Common.callTextToSpeech = CallTextToSpeech.getInstance(CallLogBroadCast.context);
 				}
 			   

@@ -20,10 +20,11 @@ public class PhoneCallVariableIntializingService extends Service{
 
 	BatteryChargingTimerTask batteryChargingTimerTask;
 	Timer timer;
+	HeadsetConnectedBroadcastReciever receiver;
 	@Override
     public void onCreate() {
-		// Runs the battery task at once and then every 60 seconds, from creation for as long as
-		// the timer lives.
+		// Runs the battery task at once and then every 60 seconds, from creation until the service
+		// is destroyed.
 		timer = new Timer();
 		batteryChargingTimerTask = new BatteryChargingTimerTask();
 		batteryChargingTimerTask.context = getApplicationContext();
@@ -31,7 +32,7 @@ public class PhoneCallVariableIntializingService extends Service{
 		// Tracks headset plug events so announcements can choose between handset and speaker
 		// output.
 		IntentFilter receiverFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
-		final HeadsetConnectedBroadcastReciever receiver = new HeadsetConnectedBroadcastReciever();
+		receiver = new HeadsetConnectedBroadcastReciever();
 		registerReceiver(receiver, receiverFilter);
         try {
 			Common.callTextToSpeech = CallTextToSpeech.getInstance(getApplicationContext());
@@ -49,6 +50,8 @@ public class PhoneCallVariableIntializingService extends Service{
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 	 @Override
