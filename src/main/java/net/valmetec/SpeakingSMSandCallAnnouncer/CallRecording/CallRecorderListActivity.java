@@ -42,8 +42,8 @@ public class CallRecorderListActivity extends FragmentActivity {
 
 	MenuItem menuItem;
 	/**
-	 * Full list as read from the database; item click positions index into this list, and the
-	 * check flags on its entities are what the selection count tracks.
+	 * Full list as read from the database; the check flags on its entities are what the selection
+	 * count tracks.
 	 */
 	ArrayList<CallRecordingEnt> callRecordingEntList;
 	/**
@@ -60,7 +60,8 @@ public class CallRecorderListActivity extends FragmentActivity {
 	LinearLayout lyPlayIcon;
 	/**
 	 * Number of rows currently ticked; static so CallRecordingListAdapter can change it from its
-	 * checkbox listener, and reset to zero when the delete-complete message arrives.
+	 * checkbox listener, and reset to zero when the screen is created and when the delete-complete
+	 * message arrives.
 	 */
 	public static int count = 0;
 	ImageView btnSelectAllRecording;
@@ -84,6 +85,7 @@ public class CallRecorderListActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recordedcalls_activity);
+		count = 0;
 
 		actionBar = getActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2e928c")));
@@ -100,13 +102,16 @@ public class CallRecorderListActivity extends FragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The row shown at position, which after a search is not the same row in
+				// callRecordingEntList.
+				CallRecordingEnt tapped = (CallRecordingEnt) parent.getItemAtPosition(position);
 
 				// In selection mode the tapped entity's flag is flipped, the adapter is rebuilt so
 				// the row redraws, and count and title move by one; e.g. with 2 ticked, ticking a
 				// third shows "3 Selected".
 				if (isDeleteContacts) {
-					if (callRecordingEntList.get(position).getFileCheck()) {
-						callRecordingEntList.get(position).setFileCheck(false);
+					if (tapped.getFileCheck()) {
+						tapped.setFileCheck(false);
 						callRecordingListAdapter = new CallRecordingListAdapter(
 								getApplicationContext(),
 								android.R.layout.simple_list_item_1,
@@ -116,9 +121,8 @@ public class CallRecorderListActivity extends FragmentActivity {
 						callRecordingListAdapter.notifyDataSetChanged();
 						count--;
 						actionBar.setTitle(count + " Selected");
-					} else if (!callRecordingEntList.get(position)
-							.getFileCheck()) {
-						callRecordingEntList.get(position).setFileCheck(true);
+					} else if (!tapped.getFileCheck()) {
+						tapped.setFileCheck(true);
 						callRecordingListAdapter = new CallRecordingListAdapter(
 								getApplicationContext(),
 								android.R.layout.simple_list_item_1,
@@ -133,9 +137,6 @@ public class CallRecorderListActivity extends FragmentActivity {
 				} else {						
 					// Outside selection mode a tap plays the recording, passing its file path plus
 					// the name and number to CallRecorder.
-					// The row shown at position, which after a search is not the same row in
-					// callRecordingEntList.
-					CallRecordingEnt tapped = (CallRecordingEnt) parent.getItemAtPosition(position);
 					CallRecorder callRecorder = new CallRecorder();
 					callRecorder.PlaySong(tapped.getRecorded_Calls(), CallRecorderListActivity.this,
 															tapped.getName(), tapped.getNumber());
@@ -147,8 +148,13 @@ public class CallRecorderListActivity extends FragmentActivity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				lycbRecordItem.setVisibility(View.VISIBLE);
-				lyPlayIcon.setVisibility(View.INVISIBLE);
+				// The tick box and play icon of the first row shown; an empty list has none.
+				lycbRecordItem = (LinearLayout) v.findViewById(R.id.lycbRecordItem);
+				lyPlayIcon = (LinearLayout) v.findViewById(R.id.lyPlayIcon);
+				if (lycbRecordItem != null) {
+					lycbRecordItem.setVisibility(View.VISIBLE);
+					lyPlayIcon.setVisibility(View.INVISIBLE);
+				}
 				// Later taps now toggle selection; returning false leaves the long click
 				// unconsumed.
 				isDeleteContacts = true;

@@ -30,8 +30,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			+ "[Number] TEXT NULL);";
 
 	/**
-	 * Column order fixes the indices read in GetAllRecordedCalls: 1 Name, 2 Number, 3 CallType, 4
-	 * Recording_Path, 5 CreatedDateTime.
+	 * Column order fixes the indices read in GetAllRecordedCalls: 0 Id, 1 Name, 2 Number, 3 CallType,
+	 * 4 Recording_Path, 5 CreatedDateTime.
 	 */
 	private static final String CREATE_RECORDING_LOG = "CREATE TABLE [tbl_recording_log] ("
 			+ "[Id] INTEGER  NOT NULL PRIMARY KEY AUTOINCREMENT,"

@@ -76,8 +76,8 @@ public class RecordingLogDAL {
 			callRecordingEnt.setNumber(cursor.getString(2));
 			callRecordingEnt.setCallType(cursor.getString(3));
 			callRecordingEnt.setRecorded_Calls(cursor.getString(4));
-			// The Id column (index 0) is not read, so entries carry no row id for
-			// DeleteCallLogInfo.
+			// The row id, for DeleteCallLogInfo.
+			callRecordingEnt.setId(cursor.getInt(0));
 			callRecordingEnt.setCreateDateTime(cursor.getString(5));
 			// Rows start unticked; the list screen reads this flag for every row.
 			callRecordingEnt.setFileCheck(false);

@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -143,6 +144,19 @@ public class RecordedCallsTest {
         search.setQuery("5552", false);
         tap(list, 0);
         assertEquals("Playing call with 5552000", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A long click on the list starts selection; after a search a tap ticks the row shown. */
+    @Test
+    public void longClickThenATapAfterASearchTicksThatRow() {
+        CallRecorderListActivity activity = Robolectric.buildActivity(CallRecorderListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.callrecordedListView);
+        list.performLongClick();
+        openSearch(activity).setQuery("5552", false);
+        tap(list, 0);
+        assertEquals("1 Selected", activity.getActionBar().getTitle());
+        View bob = list.getAdapter().getView(1, null, list);
+        assertTrue(((CheckBox) bob.findViewById(R.id.cbRecordItem)).isChecked());
     }
 
     @Test
