@@ -5,7 +5,8 @@
  * main thread, checkedStates compares them with the rows from ContactInfoDAL and builds
  * FinalContactList for the adapter. A search box filters the adapter by name, and the Save action
  * adds or deletes rows one contact at a time. onPause clears both lists so the next resume starts
- * empty instead of appending to old data.
+ * empty instead of appending to old data; while a load runs, it leaves them to that load, and a
+ * resume starts no second one.
  */
 package net.valmetec.SpeakingSMSandCallAnnouncer.FilterContacts;
 
@@ -61,6 +62,10 @@ public class AddContactsActivity extends AppCompatActivity {
      * Rows already stored in the app table; reloaded by checkedStates and scanned by containsName.
      */
     ArrayList<AddContactEnt> templist;
+    /**
+     * True from the start of a load until its list is built; the worker appends meanwhile.
+     */
+    boolean loading = false;
 
     @Override
     public void onBackPressed() {
@@ -78,9 +83,11 @@ public class AddContactsActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         // Needed because fetchContacts only appends; without this, every resume would add each
-        // contact again.
-        FinalContactList.clear();
-        phonecontactlist.clear();
+        // contact again. A running load's worker is still appending, so the lists are left to it.
+        if (!loading) {
+            FinalContactList.clear();
+            phonecontactlist.clear();
+        }
         super.onPause();
     }
 
@@ -93,7 +100,9 @@ public class AddContactsActivity extends AppCompatActivity {
         if (FinalContactList.size() > 0) {
             FinalContactList.clear();
         }
-        AsynTask();
+        if (!loading) {
+            AsynTask();
+        }
     }
 
     @Override
@@ -120,6 +129,8 @@ public class AddContactsActivity extends AppCompatActivity {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
+                    loading = true;
+                    phonecontactlist.clear();
                     progress = ProgressDialog.show(AddContactsActivity.this, "Loading",
                             "Please wait while your contacts are loading...", true);
                 }
@@ -140,6 +151,7 @@ public class AddContactsActivity extends AppCompatActivity {
                     }
                     // Runs on the main thread after doInBackground has filled phonecontactlist.
                     checkedStates();
+                    loading = false;
                     if (progress != null) {
                         progress.dismiss();
                     }
@@ -193,15 +205,15 @@ public class AddContactsActivity extends AppCompatActivity {
             FinalContactList.add(new AddContactEnt(o.get_Name(), o.get_Number(), contains));
 
         }
-        // With no contacts, the placeholder layout is shown and no new adapter is set.
+        // With no contacts, the placeholder layout is shown; the adapter is set either way.
         if (FinalContactList.size() == 0) {
             ContactLayout.setVisibility(View.VISIBLE);
         } else {
-
-            adapter = new AddConctactsAdapter(AddContactsActivity.this, FinalContactList);
-            adapter.notifyDataSetChanged();
-            contactlist.setAdapter(adapter);
+            ContactLayout.setVisibility(View.GONE);
         }
+        adapter = new AddConctactsAdapter(AddContactsActivity.this, FinalContactList);
+        adapter.notifyDataSetChanged();
+        contactlist.setAdapter(adapter);
     }
 
     /**
@@ -290,6 +302,7 @@ public class AddContactsActivity extends AppCompatActivity {
                     // With no phone row, the current value of name is stored as the number.
                     output.set_Number(name);
                 }
+                nameCursor.close();
                 phoneCursor.close();
 
                 output.setChecked(false);
@@ -316,6 +329,7 @@ public class AddContactsActivity extends AppCompatActivity {
                     //Nickname not found
                     output.set_NickName(nicknameName);
                 }
+                mynickname.close();
                 // Builds two name orders from the given and family names. Example: given "Ann"
                 // with no family name gives "Ann" and "Ann "; no given name with family "Lee"
                 // gives "Lee " and " Lee". Rows are ordered by DATA2, and a later row overwrites
@@ -353,7 +367,9 @@ public class AddContactsActivity extends AppCompatActivity {
                 phonecontactlist.add(output);
             }
         }
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     @Override

@@ -4,7 +4,8 @@
  * every device contact, with its name and first phone number, into phonecontactlist. Then BindData
  * runs on the UI thread: it calls checkForUpdation to rewrite stored entries whose name or number
  * changed, reloads contactInfoList from the store and binds it to the list. onPause closes any
- * open selection and empties both lists, so each resume starts again from nothing.
+ * open selection and empties both lists, so each resume starts again from nothing; while a load
+ * runs, it leaves phonecontactlist to that load, and a resume starts no second one.
  */
 package net.valmetec.SpeakingSMSandCallAnnouncer.FilterContacts;
 
@@ -68,6 +69,11 @@ public class ViewContactsActivity extends AppCompatActivity {
 	ViewContactsAdapter contactInfoAdapter = new ViewContactsAdapter(ViewContactsActivity.this);
 	ContactInfoDAL contactInfoDAL = new ContactInfoDAL(ViewContactsActivity.this);
 	FilterContactsSharedPreference filtersharedpreferences;
+	/**
+	 * True from the start of a load until it is bound; the worker appends to phonecontactlist
+	 * meanwhile.
+	 */
+	boolean loading = false;
 
 
 
@@ -80,8 +86,8 @@ public class ViewContactsActivity extends AppCompatActivity {
 			actionMode.finish();
 		}
 		// fetchContacts only appends, so without this clear each resume would add a second copy of
-		// every contact.
-		if(phonecontactlist.size()>0)
+		// every contact. A running load's worker is still appending, so that list is left to it.
+		if(phonecontactlist.size()>0 && !loading)
 		{
 			phonecontactlist.clear();
 		}
@@ -96,7 +102,10 @@ public class ViewContactsActivity extends AppCompatActivity {
 	{
 		// Reloading on every resume, not only on create, picks up contacts edited elsewhere while
 		// this screen was hidden.
-		AsynTask();
+		if(!loading)
+		{
+			AsynTask();
+		}
 		super.onResume();
 	}
 
@@ -307,8 +316,8 @@ public class ViewContactsActivity extends AppCompatActivity {
 
 
 	/**
-	 * Must run on the UI thread because it touches views. When the store is empty only the
-	 * empty-state layout is made visible, and the list keeps whatever adapter it had before.
+	 * Must run on the UI thread because it touches views. When the store is empty the empty-state
+	 * layout is made visible, and the list is bound to the empty list.
 	 */
 	public void BindData(){
 
@@ -330,16 +339,12 @@ public class ViewContactsActivity extends AppCompatActivity {
 
 			filterLayout.setVisibility(View.VISIBLE);
 		}
-		else
-		{
-			// A new adapter is built on each bind, so its rows line up with the positions used by
-			// the selection listener.
-			contactInfoAdapter = new ViewContactsAdapter(this,contactInfoList);
-			contactInfoAdapter.notifyDataSetChanged();
+		// A new adapter is built on each bind, so its rows line up with the positions used by
+		// the selection listener.
+		contactInfoAdapter = new ViewContactsAdapter(this,contactInfoList);
+		contactInfoAdapter.notifyDataSetChanged();
 
-			contactlist.setAdapter(contactInfoAdapter);
-
-		}
+		contactlist.setAdapter(contactInfoAdapter);
 	}
 
 	/**
@@ -356,6 +361,8 @@ public class ViewContactsActivity extends AppCompatActivity {
 			@Override
 			protected void onPreExecute() 
 			{
+				loading = true;
+				phonecontactlist.clear();
 				progress = ProgressDialog.show(ViewContactsActivity.this, "Loading",
 						"Please wait while your contacts are loading...", true);
 				super.onPreExecute();
@@ -377,6 +384,7 @@ public class ViewContactsActivity extends AppCompatActivity {
 					progress.dismiss();
 				}
 				BindData();
+				loading = false;
 			}
 		}.execute();
 		}

@@ -23,6 +23,10 @@ public class ViewContactsAdapter extends BaseAdapter {
     private ArrayList<AddContactEnt> ListItem;
     public void setDatamodel(ArrayList<AddContactEnt> ListItem) {
         this.ListItem = ListItem;
+        // Taken here, not in the one-argument constructor: ViewContactsActivity builds that one
+        // before its context can hand out services.
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     public ViewContactsAdapter(Context c) {
         context = c;

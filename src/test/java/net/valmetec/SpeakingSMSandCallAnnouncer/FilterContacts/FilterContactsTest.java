@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +100,18 @@ public class FilterContactsTest {
         return activity;
     }
 
+    /** Opens the screen, then leaves and comes back to it while its contacts still load. */
+    private static <T extends Activity> T reopenWhileLoading(Class<T> type) {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup().pause().resume();
+        for (int i = 0; i < background.size(); i++) {
+            background.get(i).run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
     /** The help dialogs shown so far (the dialogs with the "don't show" box). */
     private static List<Dialog> helpDialogs() {
         List<Dialog> help = new ArrayList<>();
@@ -161,6 +175,15 @@ public class FilterContactsTest {
         activity.getWindow().getDecorView().findViewById(R.id.delete).performClick();
         assertEquals(Arrays.asList(), stored());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.filtercontactListid).getVisibility());
+        assertEquals(Arrays.asList(), rows(list));
+    }
+
+    @Test
+    public void reopenedWhileLoadingTheListShowsNoLoadingDialog() {
+        reopenWhileLoading(ViewContactsActivity.class);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test
@@ -186,5 +209,32 @@ public class FilterContactsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewContactsActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reopenedWhileLoadingAddContactsListsEachContactOnce() {
+        AddContactsActivity activity = reopenWhileLoading(AddContactsActivity.class);
+        assertEquals(Arrays.asList("Ann Lee 5551000 [ ]", "Bob Stone 5552000 [ ]", "Joanna 5553000 [ ]"),
+                rows(activity.findViewById(R.id.lv_add_contacts)));
+    }
+
+    /** A device with no contacts: the search box filters an empty list; a contact added later shows. */
+    @Test
+    public void addContactsWithNoDeviceContacts() {
+        contacts = TestSupport.contactsProvider();
+        ActivityController<AddContactsActivity> controller = Robolectric.buildActivity(AddContactsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddContactsActivity activity = controller.get();
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("ann", false);
+        assertEquals(Arrays.asList(), rows(activity.findViewById(R.id.lv_add_contacts)));
+        search.collapseActionView();
+
+        TestSupport.addContact(contacts, "Ann Lee", "5551000", "Ann", "Lee", null);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Ann Lee 5551000 [ ]"), rows(activity.findViewById(R.id.lv_add_contacts)));
+        assertEquals(View.GONE, activity.findViewById(R.id.contactListid).getVisibility());
     }
 }

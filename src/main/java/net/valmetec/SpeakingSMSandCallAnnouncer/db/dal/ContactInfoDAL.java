@@ -110,10 +110,11 @@ public class ContactInfoDAL {
 				+ KEY_PHONETIC + " = ?"
 				+ " WHERE " + KEY_CONTACT_ID + " = ?"
 				+ ";";
-		// String.valueOf turns a null argument into the text "null", so null fields are stored as
-		// that word rather than as SQL NULL.
+		// String.valueOf turns a null name, number or first name into the text "null"; a null
+		// nickname or phonetic name is stored empty, which the announcers read as none.
 		database.execSQL(query, new Object[] { String.valueOf(name), String.valueOf(number),
-				String.valueOf(firstname), String.valueOf(nickName), String.valueOf(phoneticName), contactId });
+				String.valueOf(firstname), nickName == null ? "" : nickName,
+				phoneticName == null ? "" : phoneticName, contactId });
 
 	}
 
@@ -127,7 +128,7 @@ public class ContactInfoDAL {
 
 	/**
 	 * Returns an empty entity, not null, when no row matches; if several rows share the ContactID,
-	 * the last one read wins. The cursor is left open.
+	 * the last one read wins.
 	 */
 	public AddContactEnt getSpecificItemInfo(String contactId) {
 
@@ -147,6 +148,7 @@ public class ContactInfoDAL {
 			model.set_PhoneticName(cursor.getString(7));
 			model.set_LastName_FirstName(cursor.getString(8));		
 		}
+		cursor.close();
 
 		return model;
 	}
@@ -223,6 +225,7 @@ public class ContactInfoDAL {
 			info.add(model);
 		}
 		
+		cursor.close();
 		// The database is closed after reading, so open must be called again before the next use.
 		database.close();
 		return info;
