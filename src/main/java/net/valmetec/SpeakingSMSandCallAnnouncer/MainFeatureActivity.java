@@ -11,6 +11,7 @@ package net.valmetec.SpeakingSMSandCallAnnouncer;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -254,6 +255,11 @@ public class MainFeatureActivity extends AppCompatActivity{
 						intentActivity.setAction("com.android.settings.TTS_SETTINGS");
 						intentActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						flag = true;
+						// The screen is started only after the animation, so a device without it
+						// is found here, where the dialog below can take its place.
+						if (getPackageManager().resolveActivity(intentActivity, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+							throw new ActivityNotFoundException();
+						}
 					} catch (Exception e) {
 						final Dialog dialog = new Dialog(MainFeatureActivity.this, R.style.FullHeightDialog);
 						dialog.setContentView(R.layout.ttssettingsnotfounddialog);
@@ -267,6 +273,7 @@ public class MainFeatureActivity extends AppCompatActivity{
 							}
 						});
 						dialog.show();
+						return;
 					}
 				}
 				else if (position==4){

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -73,6 +75,12 @@ public class MainScreenTest {
         Class<?>[] targets = {CallAnnouncerSettingsActivity.class, SMSAnnouncerSettingActivity.class,
                 BatteryAnnouncerActivity.class, null, ViewContactsActivity.class, DiagnosticActivity.class, null,
                 SettingsActivity.class};
+        // The system's part: the device's settings app has the TTS settings screen.
+        ComponentName ttsSettings = new ComponentName("com.android.settings", "com.android.settings.TextToSpeechSettings");
+        IntentFilter filter = new IntentFilter("com.android.settings.TTS_SETTINGS");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(TestSupport.app().getPackageManager()).addActivityIfNotPresent(ttsSettings);
+        shadowOf(TestSupport.app().getPackageManager()).addIntentFilterForActivity(ttsSettings, filter);
         for (int i = 0; i < 8; i++) {
             MainFeatureActivity main = mainScreen();
             GridView grid = main.findViewById(R.id.gv_MainFeature);
@@ -90,6 +98,19 @@ public class MainScreenTest {
                 assertFalse("tile " + i + " keeps the main screen", main.isFinishing());
             }
         }
+    }
+
+    @Test
+    public void ttsTileWithoutTheSettingsScreenShowsTheNotFoundDialog() {
+        MainFeatureActivity main = mainScreen();
+        shadowOf(TestSupport.app()).checkActivities(true);   // as a device does: no screen, no start
+        GridView grid = main.findViewById(R.id.gv_MainFeature);
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing() && dialog.findViewById(R.id.ll_Ok) != null);
+        assertNull(started(main));
+        assertFalse(main.isFinishing());
     }
 
     @Test
