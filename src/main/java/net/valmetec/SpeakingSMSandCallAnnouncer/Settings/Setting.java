@@ -236,7 +236,7 @@ public class Setting {
 
                 if (DisplayName != null || PhoneNo != null) {
                     // A match on either display name or number counts as the same contact.
-                    if (DisplayName.equals(contactName) || Contact_No.equals(phoneNumber)) {
+                    if (contactName.equals(DisplayName) || Contact_No.equals(phoneNumber)) {
                         Condition = NotNull;
                     }
                 }
@@ -245,7 +245,7 @@ public class Setting {
                 if (Condition == NotNull) {
                     // Any differing field makes the stored row get refreshed from the lookup
                     // before formatting.
-                    if (DisplayName.equals(contactName) && Contact_No.equals(phoneNumber)
+                    if (contactName.equals(DisplayName) && Contact_No.equals(phoneNumber)
                             && FirstName_Lastname.equals(firstName_LastName)
                             && FirstName.equals(firstname)
                             && Lastname_Firstname.equals(lastName_firstName)
