@@ -37,8 +37,7 @@ import net.valmetec.SpeakingSMSandCallAnnouncer.entities.AddContactEnt;
 
 /**
  * Helpers for contact-name lookup, sharing dialogs, the quiet-hours picker and the main feature
- * icon list. Name fields are instance state that persists across getContactName calls on the same
- * object.
+ * icon list. Name fields are instance state that each getContactName call resets and fills.
  */
 public class Setting {
 
@@ -91,11 +90,21 @@ public class Setting {
 
     /**
      * Resolves a phone number to the name to announce, in the format chosen in settings. Returns
-     * sender, which stays "" when no contact matches and the same object was not used before.
+     * sender, which stays "" when no contact matches.
      */
     public String getContactName(String phoneNumber, Context context) {
         // Must run before Sending(), which reads this field.
         settingsSharedPreferences = SettingsSharedPreferences.getInstance(context);
+        // Each lookup starts from the fields' first values, so nothing of an earlier caller
+        // carries over when the same object looks up another number.
+        contactId = "";
+        contactName = "";
+        sender = "";
+        nicknameName = "";
+        firstname = "";
+        lastname = "";
+        phoneticname = "";
+        flag = false;
 
         ContentResolver cr = context.getContentResolver();
         final Uri Contact_Uri = Uri.withAppendedPath(
@@ -145,8 +154,7 @@ public class Setting {
                     ContactsContract.Data.CONTENT_URI, null, Where, WhereParameters,
                     null);
 
-            // Only the last nickname row is kept; with none, nicknameName keeps its previous
-            // value.
+            // Only the last nickname row is kept; with none, nicknameName stays empty.
             while (mynickname.moveToNext()) {
                 nicknameName = mynickname.getString(mynickname.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
             }
@@ -294,7 +302,7 @@ public class Setting {
             sender = firstname;
         } else if (CheckName.equals("Nickname")) {
             // An empty nickname falls back to the display name, and that value is kept in the
-            // field for later calls.
+            // field until the next lookup.
             if (nicknameName.isEmpty()) {
                 nicknameName = contactName;
             }
