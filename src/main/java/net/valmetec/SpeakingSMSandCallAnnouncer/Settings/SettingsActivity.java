@@ -183,14 +183,13 @@ public class SettingsActivity extends AppCompatActivity {
 
             }
         });
-        // Direct taps on the box take a different path. For example, with the flag stored true and
-        // the box unchecked, a tap gives isChecked true and the flag true, so the flag is set
-        // false. The next tap gives isChecked false, which takes the else branch and sets it true
-        // again.
+        // The layout lets the box take no taps of its own, so a tap on it is the row's. Should its
+        // checked state change anyway, the stored flag decides here too, as on the row, since the
+        // box's checked state does not follow the flag.
         cb_handset_alert.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked && settingsSharedPreferences.GetIsOnlyHandsetOn()) {
+                if (settingsSharedPreferences.GetIsOnlyHandsetOn()) {
                     settingsSharedPreferences.SetIsOnlyHandsetOn(false);
                     cb_handset_alert.setButtonDrawable(R.drawable.check_box);
                 } else {
@@ -215,12 +214,13 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
         });
-        // In the else branch the drawable is first reset to unchecked, so the box reads "off"
-        // until NoAlertSechudleDialog changes it.
+        // As with the handset box, the stored flag decides, as on the row. In the else branch the
+        // drawable is first reset to unchecked, so the box reads "off" until NoAlertSechudleDialog
+        // changes it.
         cb_alert_schedule.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked && settingsSharedPreferences.GetIsNoAlertSchedule()) {
+                if (settingsSharedPreferences.GetIsNoAlertSchedule()) {
                     settingsSharedPreferences.SetIsNoAlertSchedule(false);
                     cb_alert_schedule.setButtonDrawable(R.drawable.check_box);
 
