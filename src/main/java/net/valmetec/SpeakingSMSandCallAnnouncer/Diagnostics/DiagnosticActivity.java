@@ -54,9 +54,11 @@ public class DiagnosticActivity extends AppCompatActivity {
     CallTextToSpeech callTextToSpeech;
 
     /**
-     * Created when a run starts and dismissed inside the delayed callback.
+     * Created when a run starts and dismissed inside the delayed callback, or in onDestroy when
+     * the screen goes first.
      */
     ProgressDialog progress;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +124,7 @@ public class DiagnosticActivity extends AppCompatActivity {
 
                 // The Handler is created on the main thread, so the posted Runnable also runs
                 // there and may update the check boxes directly.
-                final Handler handler = new Handler();
+                handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -210,6 +212,16 @@ public class DiagnosticActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A run still waiting is dropped with its dialog, so neither outlives this screen.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
