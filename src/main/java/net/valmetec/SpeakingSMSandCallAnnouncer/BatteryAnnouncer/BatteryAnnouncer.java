@@ -29,7 +29,7 @@ public class BatteryAnnouncer {
 	 * the user chooses. The new rate is saved only when OK is pressed. Cancel or back dismisses
 	 * without saving, but SpeakingRate keeps the last tapped value on this instance.
 	 */
-	public BatteryAnnouncerSharedPreferences SpeakingRateDialog(final Context context, final BatteryAnnouncerSharedPreferences smsAnnouncerSettingsSharedPreferences , final TextView lblSpeakingRate)
+	public BatteryAnnouncerSharedPreferences SpeakingRateDialog(final Context context, final BatteryAnnouncerSharedPreferences batteryAnnouncerSharedPreferences , final TextView lblSpeakingRate)
 	{
 		final Dialog dialog = new Dialog(context,R.style.FullHeightDialog);
 		dialog.setContentView(R.layout.speakingratedialog);
@@ -52,7 +52,7 @@ public class BatteryAnnouncer {
 		LinearLayout btnOk = (LinearLayout)dialog.findViewById(R.id.lyOk);
 		LinearLayout btnCancel = (LinearLayout)dialog.findViewById(R.id.lyCancel);
 		
-		SpeakingRate=smsAnnouncerSettingsSharedPreferences.GetSpeakingRate();
+		SpeakingRate=batteryAnnouncerSharedPreferences.GetSpeakingRate();
 		
 		
 		// mark the currently saved speech rate.
@@ -280,7 +280,7 @@ public class BatteryAnnouncer {
 		btnOk.setOnClickListener(new OnClickListener() {
 				    @Override
 				    public void onClick(View v) { 
-				    smsAnnouncerSettingsSharedPreferences.SetSpeakingRate(SpeakingRate);
+				    batteryAnnouncerSharedPreferences.SetSpeakingRate(SpeakingRate);
 					    String SpeakingRateText="";
 					    if(String.valueOf(SpeakingRate).equals("0.1"))
 					    {
@@ -310,7 +310,7 @@ public class BatteryAnnouncer {
 				    
 		dialog.show();
 		
-		 return smsAnnouncerSettingsSharedPreferences;
+		 return batteryAnnouncerSharedPreferences;
 	}
 	
 	/**

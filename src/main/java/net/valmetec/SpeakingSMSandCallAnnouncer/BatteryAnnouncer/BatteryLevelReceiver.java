@@ -31,7 +31,7 @@ public class BatteryLevelReceiver {
 
 			String ChargingStatus = "";
 			Setting settings = new Setting();
-			BatteryAnnouncer BatteryAnnouncer = new BatteryAnnouncer();
+			BatteryAnnouncer batteryAnnouncer = new BatteryAnnouncer();
 			BatteryAnnouncerSharedPreferences batteryAnnouncerSharedPreferences = BatteryAnnouncerSharedPreferences
 					.getInstance(context);
 
@@ -184,12 +184,12 @@ public class BatteryLevelReceiver {
 					if (settingsSharedPreferences.GetIsOnlyHandsetOn()
 							&& settingsSharedPreferences
 									.GetIsHandsetPlugged()) {
-						BatteryAnnouncer.CheckBatteryAlert(context,
+						batteryAnnouncer.CheckBatteryAlert(context,
 								settingsSharedPreferences, ChargingStatus,
 								isCharging);
 					} else if (!settingsSharedPreferences
 							.GetIsOnlyHandsetOn()) {
-						BatteryAnnouncer.CheckBatteryAlert(context,
+						batteryAnnouncer.CheckBatteryAlert(context,
 								settingsSharedPreferences, ChargingStatus,
 								isCharging);
 					}
@@ -200,12 +200,12 @@ public class BatteryLevelReceiver {
 				// No-alert schedule is off
 				if (settingsSharedPreferences.GetIsOnlyHandsetOn()
 						&& settingsSharedPreferences.GetIsHandsetPlugged()) {
-					BatteryAnnouncer.CheckBatteryAlert(context,
+					batteryAnnouncer.CheckBatteryAlert(context,
 							settingsSharedPreferences, ChargingStatus,
 							isCharging);
 				} else if (!settingsSharedPreferences.GetIsOnlyHandsetOn()) {
 
-					BatteryAnnouncer.CheckBatteryAlert(context,
+					batteryAnnouncer.CheckBatteryAlert(context,
 							settingsSharedPreferences, ChargingStatus,
 							isCharging);
 				}

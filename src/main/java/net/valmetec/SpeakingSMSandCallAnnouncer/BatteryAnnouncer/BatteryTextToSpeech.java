@@ -224,10 +224,10 @@ public class BatteryTextToSpeech implements OnInitListener,
 
 	@Override
 	public void onUtteranceCompleted(String utteranceId) {
-		BatteryAnnouncer BatteryAnnouncer = new BatteryAnnouncer();
+		BatteryAnnouncer batteryAnnouncer = new BatteryAnnouncer();
 		// Restores the volume and ringer mode saved by the last speak call.
-		BatteryAnnouncer.SetMessageNotificaionVolume(SystemVolume, context);
-		BatteryAnnouncer.SetToRingingMode(context, phoneRingingMode);
+		batteryAnnouncer.SetMessageNotificaionVolume(SystemVolume, context);
+		batteryAnnouncer.SetToRingingMode(context, phoneRingingMode);
 
 		// Stops repeating when the count is reached, charging started, or the low alert was
 		// cleared.

@@ -133,8 +133,8 @@ public class DiagnosticActivity extends AppCompatActivity {
                         progress.dismiss();
 
                         // Intialize
-                        SettingsSharedPreferences saSettingsSharedPreferences = SettingsSharedPreferences.getInstance(DiagnosticActivity.this);
-                        CallAnnouncerSettingsSharedPreferences callAnnouncerSettingsActivity = CallAnnouncerSettingsSharedPreferences.getInstance(DiagnosticActivity.this);
+                        SettingsSharedPreferences settingsSharedPreferences = SettingsSharedPreferences.getInstance(DiagnosticActivity.this);
+                        CallAnnouncerSettingsSharedPreferences callAnnouncerSettingsSharedPreferences = CallAnnouncerSettingsSharedPreferences.getInstance(DiagnosticActivity.this);
                         SMSAnnouncerSettingsSharedPreferences smsAnnouncerSettingsSharedPreferences = SMSAnnouncerSettingsSharedPreferences.getInstance(DiagnosticActivity.this);
 
                         // initialize the caller talkerstatus text to speech
@@ -142,7 +142,7 @@ public class DiagnosticActivity extends AppCompatActivity {
 
                         // Each box mirrors one stored flag: app enabled, SMS speak alert and call
                         // speak alert.
-                        if (saSettingsSharedPreferences.GetIsAppEnabled()) {
+                        if (settingsSharedPreferences.GetIsAppEnabled()) {
                             cbCallertalkerStatus.setChecked(true);
                         } else {
                             cbCallertalkerStatus.setChecked(false);
@@ -154,7 +154,7 @@ public class DiagnosticActivity extends AppCompatActivity {
                             cbSMSSpeakingAlert.setChecked(false);
                         }
 
-                        if (callAnnouncerSettingsActivity.GetIsSpeakAlert()) {
+                        if (callAnnouncerSettingsSharedPreferences.GetIsSpeakAlert()) {
                             cbCallSpeakingAlert.setChecked(true);
                         } else {
                             cbCallSpeakingAlert.setChecked(false);

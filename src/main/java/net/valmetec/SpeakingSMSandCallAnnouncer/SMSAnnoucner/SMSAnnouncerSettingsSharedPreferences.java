@@ -196,10 +196,10 @@ public class SMSAnnouncerSettingsSharedPreferences {
 		return sharedPreferences.getBoolean(_isFlick, false);
 	}
 	
-	public void SetIsSpeakDuringSilentMode(Boolean isSpeakDSM){
+	public void SetIsSpeakDuringSilentMode(Boolean isSpeakDuringSilentMode){
 		
 		SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
-		prefsEditor.putBoolean(_IsSpeakDuringSilentMode, isSpeakDSM);	
+		prefsEditor.putBoolean(_IsSpeakDuringSilentMode, isSpeakDuringSilentMode);	
 		prefsEditor.commit();		 
 	}
 	

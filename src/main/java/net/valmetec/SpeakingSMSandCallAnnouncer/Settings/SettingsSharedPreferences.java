@@ -85,12 +85,9 @@ public class SettingsSharedPreferences {
         return value;
     }
 
-    /**
-     * The parameter name does not match the key; the value is stored under IsNoAlertSchedule.
-     */
-    public void SetIsNoAlertSchedule(Boolean IsFirstLogin) {
+    public void SetIsNoAlertSchedule(Boolean IsNoAlertSchedule) {
         Editor prefsEditor = sharedPreferences.edit();
-        prefsEditor.putBoolean(_IsNoAlertSchedule, IsFirstLogin);
+        prefsEditor.putBoolean(_IsNoAlertSchedule, IsNoAlertSchedule);
         prefsEditor.commit();
     }
 

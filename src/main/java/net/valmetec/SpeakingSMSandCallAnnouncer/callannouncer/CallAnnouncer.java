@@ -304,11 +304,11 @@ public class CallAnnouncer {
 			@Override
 			public void onClick(View v) {
 				SettingsSharedPreferences settingsSharedPreferences = SettingsSharedPreferences.getInstance(context);
-				CallAnnouncerSettingsSharedPreferences callAnnouncerSettingsActivity = CallAnnouncerSettingsSharedPreferences.getInstance(context);
+				CallAnnouncerSettingsSharedPreferences callAnnouncerSettingsSharedPreferences = CallAnnouncerSettingsSharedPreferences.getInstance(context);
 				SMSAnnouncerSettingsSharedPreferences smsAnnouncerSettingsSharedPreferences = SMSAnnouncerSettingsSharedPreferences.getInstance(context);
 				
 				settingsSharedPreferences.clear();
-				callAnnouncerSettingsActivity.clear(context);
+				callAnnouncerSettingsSharedPreferences.clear(context);
 				smsAnnouncerSettingsSharedPreferences.clear(context);
 				
 				// Ending the process drops every in-memory singleton, so the next start rereads
@@ -508,13 +508,13 @@ public class CallAnnouncer {
 	 * Returns the ring volume from before speaking, or ringVolBefSpeak if nothing was announced.
 	 * Callers hand it back to SetRingingVolume to restore the ring level afterwards.
 	 */
-	public int checkIncomingCallAlert(SMSAnnouncer sSmsAnnouncer,CallAnnouncerSettingsSharedPreferences CallAnnouncerSettingsActivity,String currentNumber,String callNumber,int ringVolBefSpeak,CallAnnouncer callAnnouncer,Context context) {
+	public int checkIncomingCallAlert(SMSAnnouncer smsAnnouncer,CallAnnouncerSettingsSharedPreferences callAnnouncerSettingsSharedPreferences,String currentNumber,String callNumber,int ringVolBefSpeak,CallAnnouncer callAnnouncer,Context context) {
 		
-		int temp_currentRinging = ringVolBefSpeak;
+		int ringingVolume = ringVolBefSpeak;
 		setting = new Setting();
 		SettingsSharedPreferences settingsSharedPreferences = SettingsSharedPreferences.getInstance(context);
 		
-		int currentRinging = GetRingingMode(context);
+		int currentRingingMode = GetRingingMode(context);
 		
 		Common.isCallAnnouncing = true;                 
 		
@@ -525,7 +525,7 @@ public class CallAnnouncer {
 		{
 			sender = setting.getContactName(currentNumber,CallLogBroadCast.context);
 		}
-		else if(CallAnnouncerSettingsActivity.GetIsSpeakDuringCall())
+		else if(callAnnouncerSettingsSharedPreferences.GetIsSpeakDuringCall())
 		{
 			currentNumber = callNumber;
 			if(currentNumber != null && currentNumber != "" && currentNumber.length() > 0)
@@ -539,15 +539,15 @@ public class CallAnnouncer {
 		// only and 3 covers unknown callers only.
 		if (sender.equals("") && (settingsSharedPreferences.GetIncomingCallAlerts() == 1 || settingsSharedPreferences.GetIncomingCallAlerts() == 3)) {
 
-			temp_currentRinging = callAnnouncer.CallRingingVolume(CallAnnouncerSettingsActivity
+			ringingVolume = callAnnouncer.CallRingingVolume(callAnnouncerSettingsSharedPreferences
 					.GetSpeakVolume(),CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
 
-			SetToRingingMode(context, currentRinging);
+			SetToRingingMode(context, currentRingingMode);
 
 			// Ringing modes 0 and 1 are switched to mode 2 before speaking.
 			if (Common.ringingMode == 0 || Common.ringingMode == 1) {
 
-				sSmsAnnouncer.SetToRingingMode(CallLogBroadCast.context, 2);
+				smsAnnouncer.SetToRingingMode(CallLogBroadCast.context, 2);
 
 			}
 
@@ -559,34 +559,34 @@ public class CallAnnouncer {
 				// Unknown-number mode: 1 means stay silent, 2 means spell out the number, 3 means
 				// speak the custom unknown-number text. With no number at all, the custom text is
 				// used whatever the mode.
-				if(CallAnnouncerSettingsActivity.GetisSpeakUnknownNumber()== 2 && currentNumber != null && !currentNumber.equals(""))
+				if(callAnnouncerSettingsSharedPreferences.GetisSpeakUnknownNumber()== 2 && currentNumber != null && !currentNumber.equals(""))
 				{
 					// put a space after every character but the last
 					String stringPhoneNumber = currentNumber.replaceAll( ".(?!$)", "$0 " );
-					Common.callTextToSpeech.speak(CallAnnouncerSettingsActivity.GetMessageBeforeCallerName()
-							+ stringPhoneNumber + CallAnnouncerSettingsActivity.GetMessageAfterCallerName(), CallAnnouncerSettingsActivity,
-							temp_currentRinging,CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
+					Common.callTextToSpeech.speak(callAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()
+							+ stringPhoneNumber + callAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), callAnnouncerSettingsSharedPreferences,
+							ringingVolume,CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
 				}
-				else if(currentNumber != null && !currentNumber.equals("") && CallAnnouncerSettingsActivity.GetisSpeakUnknownNumber()==1)
+				else if(currentNumber != null && !currentNumber.equals("") && callAnnouncerSettingsSharedPreferences.GetisSpeakUnknownNumber()==1)
 				{
-					SetToRingingMode(context, currentRinging);
+					SetToRingingMode(context, currentRingingMode);
 				}
 				else
 				{
-					Common.callTextToSpeech.speak(CallAnnouncerSettingsActivity.GetMessageBeforeCallerName()
-							+ CallAnnouncerSettingsActivity.GetUnknownNumberText() + CallAnnouncerSettingsActivity.GetMessageAfterCallerName(), CallAnnouncerSettingsActivity,
-							temp_currentRinging,CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
+					Common.callTextToSpeech.speak(callAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()
+							+ callAnnouncerSettingsSharedPreferences.GetUnknownNumberText() + callAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), callAnnouncerSettingsSharedPreferences,
+							ringingVolume,CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
 				}
 			}
 
 		} else if (!sender.equals("") && (settingsSharedPreferences.GetIncomingCallAlerts() == 1 || settingsSharedPreferences.GetIncomingCallAlerts() == 2)) {
 
-			temp_currentRinging = callAnnouncer.CallRingingVolume(CallAnnouncerSettingsActivity
+			ringingVolume = callAnnouncer.CallRingingVolume(callAnnouncerSettingsSharedPreferences
 					.GetSpeakVolume(),CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
 
 			if (Common.ringingMode == 0 || Common.ringingMode == 1) {
 
-				sSmsAnnouncer.SetToRingingMode(CallLogBroadCast.context, 2);
+				smsAnnouncer.SetToRingingMode(CallLogBroadCast.context, 2);
 			}
 
 			// checker reads the setting field assigned at the top of this method, so it must run
@@ -600,28 +600,28 @@ public class CallAnnouncer {
 
 				if (!sender.equals("")) {
 
-					Common.callTextToSpeech.speak(CallAnnouncerSettingsActivity.GetMessageBeforeCallerName()
-							+ sender + CallAnnouncerSettingsActivity.GetMessageAfterCallerName(), CallAnnouncerSettingsActivity,
-							temp_currentRinging,CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
+					Common.callTextToSpeech.speak(callAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()
+							+ sender + callAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), callAnnouncerSettingsSharedPreferences,
+							ringingVolume,CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
 				}
 
 			} else if (Condition == DatabaseNotNull) {
 
-				SetToRingingMode(context, currentRinging);
+				SetToRingingMode(context, currentRingingMode);
 
 			} else if (Condition == EmptyDatabase) {
 
 				if (!sender.equals("")) {
 
-					Common.callTextToSpeech.speak(CallAnnouncerSettingsActivity.GetMessageBeforeCallerName()
-							+ sender + CallAnnouncerSettingsActivity.GetMessageAfterCallerName(), CallAnnouncerSettingsActivity,
-							temp_currentRinging,CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
+					Common.callTextToSpeech.speak(callAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()
+							+ sender + callAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), callAnnouncerSettingsSharedPreferences,
+							ringingVolume,CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
 				}
 
 			}
 		}
 
-		return temp_currentRinging;
+		return ringingVolume;
 	}
 	
 	/**
