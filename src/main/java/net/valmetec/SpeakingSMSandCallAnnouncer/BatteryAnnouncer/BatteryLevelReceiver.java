@@ -137,46 +137,39 @@ public class BatteryLevelReceiver {
 			if (settingsSharedPreferences.GetIsNoAlertSchedule()) {
 				// No-alert schedule is on
 				String CurrentTime = settings.Gettime();
-				Date d1 = null;
-				Date d2 = null;
-				Date d3 = null;
+				Date dateStartTime = null;
+				Date dateEndTime = null;
+				Date currentDate = null;
 				SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 
 				try {
-					d1 = format.parse(settingsSharedPreferences
+					dateStartTime = format.parse(settingsSharedPreferences
 							.GetNoAlertStartTime());
-					d2 = format.parse(settingsSharedPreferences
+					dateEndTime = format.parse(settingsSharedPreferences
 							.GetNoAlertEndTime());
-					d3 = format.parse(CurrentTime);
+					currentDate = format.parse(CurrentTime);
 
 					// No-alert period crosses midnight
-					if (d1.compareTo(d2) > 0) {
-						if (d3.compareTo(d2) > 0) {
-							// d aliases d2, so this mutates the parsed end date in place.
-							Date d = d2;
-
+					if (dateStartTime.compareTo(dateEndTime) > 0) {
+						if (currentDate.compareTo(dateEndTime) > 0) {
 							// End date starts tomorrow
 							long difference = 86400000;
-							d.setTime(d.getTime() + difference);
-							d2 = d;
+							dateEndTime.setTime(dateEndTime.getTime() + difference);
 						}
 
-						else if (d1.compareTo(d3) > 0) {
-							Date d = d1;
-
+						else if (dateStartTime.compareTo(currentDate) > 0) {
 							// Start date starts yesterday
 							long difference = 86400000;
-							d.setTime(d.getTime() - difference);
-							d1 = d;
+							dateStartTime.setTime(dateStartTime.getTime() - difference);
 						}
 					}
-				} catch (ParseException e1) {
-					e1.printStackTrace();
+				} catch (ParseException e) {
+					e.printStackTrace();
 				}
 
 				// Both bounds are exclusive, so times equal to the start or end still alert; if
 				// parsing failed the dates stay null and this throws.
-				if (d3.compareTo(d1) > 0 && d2.compareTo(d3) > 0) {
+				if (currentDate.compareTo(dateStartTime) > 0 && dateEndTime.compareTo(currentDate) > 0) {
 					// It is no-alert time
 				} else {
 

@@ -27,7 +27,7 @@ public class MessageBroadCastReceiver extends BroadcastReceiver {
 		SettingsSharedPreferences settingsSharedPreferences = SettingsSharedPreferences.getInstance(context);
 		String sender = "";
 		String address = "";
-		String str = "";
+		String messageBody = "";
 		
 		Bundle bundle = intent.getExtras();
 		
@@ -46,14 +46,14 @@ public class MessageBroadCastReceiver extends BroadcastReceiver {
 					byte[] pdu = (byte[]) pdus[i];								
 					if(pdus.length > 1 && i > 0){
 						// Later parts of a multipart message are appended to the body
-						SmsMessage msgss=SmsMessage.createFromPdu(pdu);
+						SmsMessage smsMessage=SmsMessage.createFromPdu(pdu);
 						
-						str += msgss.getDisplayMessageBody();
+						messageBody += smsMessage.getDisplayMessageBody();
 					}else{
-						SmsMessage msgss=SmsMessage.createFromPdu(pdu);
+						SmsMessage smsMessage=SmsMessage.createFromPdu(pdu);
 						
-						str = msgss.getDisplayMessageBody();
-						address = msgss.getOriginatingAddress();						
+						messageBody = smsMessage.getDisplayMessageBody();
+						address = smsMessage.getOriginatingAddress();						
 					}
 					
 				}
@@ -64,37 +64,37 @@ public class MessageBroadCastReceiver extends BroadcastReceiver {
 			if(settingsSharedPreferences.GetIsNoAlertSchedule()){
 				String time = settings.Gettime();
 											
-				Date d = null;
-				Date d1 = null;
-				Date d2 = null;
+				Date dateStartTime = null;
+				Date dateEndTime = null;
+				Date currentDate = null;
 				
 				SimpleDateFormat fmt = new SimpleDateFormat("HH:mm");
 				try
 				{		
-					 d = fmt.parse(settingsSharedPreferences.GetNoAlertStartTime());
-					 d1 = fmt.parse(settingsSharedPreferences.GetNoAlertEndTime());
-					 d2 = fmt.parse(time);		       
+					 dateStartTime = fmt.parse(settingsSharedPreferences.GetNoAlertStartTime());
+					 dateEndTime = fmt.parse(settingsSharedPreferences.GetNoAlertEndTime());
+					 currentDate = fmt.parse(time);		       
 		       
 					// Shift by one day when the no-alert period spans midnight
-					if(d.compareTo(d1) > 0
+					if(dateStartTime.compareTo(dateEndTime) > 0
 			        		&&
-			        		d2.compareTo(d1) > 0			        	 
+			        		currentDate.compareTo(dateEndTime) > 0			        	 
 					  )      
 					{
 				        // 86400000 ms is one day; e.g. start 22:00, end 06:00, now 23:00 makes the
 				        // end 06:00 of the next day, so 23:00 falls inside.
 				        long offset = 86400000;
-				        d1 = new Date(d1.getTime() + offset);
+				        dateEndTime = new Date(dateEndTime.getTime() + offset);
 					}
-					else if(d.compareTo(d1) > 0				        		
+					else if(dateStartTime.compareTo(dateEndTime) > 0				        		
 							&&
-							d.compareTo(d2) > 0
+							dateStartTime.compareTo(currentDate) > 0
 							)      
 					{
 						// E.g. start 22:00, end 06:00, now 02:00 moves the start to 22:00 of the
 						// previous day, so 02:00 falls inside.
 						long offset = 86400000;
-						d = new Date(d.getTime() - offset);	
+						dateStartTime = new Date(dateStartTime.getTime() - offset);	
 					}
 				}catch(ParseException e)
 				{
@@ -103,9 +103,9 @@ public class MessageBroadCastReceiver extends BroadcastReceiver {
 	 
 				// Both bounds are strict, so a message arriving exactly at the start or end time
 				// is still announced.
-				if(d2.compareTo(d) > 0				        		
+				if(currentDate.compareTo(dateStartTime) > 0				        		
 				        		&&
-				        		d1.compareTo(d2) > 0
+				        		dateEndTime.compareTo(currentDate) > 0
 				        		)      
 				{
 					// Inside the no-alert period: stay silent
@@ -115,11 +115,11 @@ public class MessageBroadCastReceiver extends BroadcastReceiver {
 					// always announce.
 					if(settingsSharedPreferences.GetIsOnlyHandsetOn() && settingsSharedPreferences.GetIsHandsetPlugged() )
 					{													
-						smsAnnouncer.CheckSpeakingCondition(context, address, sender, str, settingsSharedPreferences, settings, smsAnnouncer);	
+						smsAnnouncer.CheckSpeakingCondition(context, address, sender, messageBody, settingsSharedPreferences, settings, smsAnnouncer);	
 						
 					}else if(!settingsSharedPreferences.GetIsOnlyHandsetOn())
 					{								
-						smsAnnouncer.CheckSpeakingCondition(context, address, sender, str, settingsSharedPreferences, settings, smsAnnouncer);		
+						smsAnnouncer.CheckSpeakingCondition(context, address, sender, messageBody, settingsSharedPreferences, settings, smsAnnouncer);		
 					}
 					
 				}
@@ -127,11 +127,11 @@ public class MessageBroadCastReceiver extends BroadcastReceiver {
 			else
 			{
 				if(settingsSharedPreferences.GetIsOnlyHandsetOn() && settingsSharedPreferences.GetIsHandsetPlugged() ){
-					smsAnnouncer.CheckSpeakingCondition(context, address, sender, str, settingsSharedPreferences, settings, smsAnnouncer);
+					smsAnnouncer.CheckSpeakingCondition(context, address, sender, messageBody, settingsSharedPreferences, settings, smsAnnouncer);
 				}
 				else if(!settingsSharedPreferences.GetIsOnlyHandsetOn())
 				{					
-					smsAnnouncer.CheckSpeakingCondition(context, address, sender, str, settingsSharedPreferences, settings, smsAnnouncer);
+					smsAnnouncer.CheckSpeakingCondition(context, address, sender, messageBody, settingsSharedPreferences, settings, smsAnnouncer);
 				}
 			}
 		}

@@ -730,11 +730,11 @@ public class SMSAnnouncer {
 	  * speak so the old level can be restored afterwards. When nothing is spoken, this method
 	  * puts the volume and the ringer mode back itself.
 	  */
-	 public void SpeakNewMessage(final SMSAnnouncerSettingsSharedPreferences smsAnnouncerSettingsSharedPreferences,Context context,String Type,String PhoneNumber,int RingingMode,String Sender,SettingsSharedPreferences settingsSharedPreferences)
+	 public void SpeakNewMessage(final SMSAnnouncerSettingsSharedPreferences smsAnnouncerSettingsSharedPreferences,Context context,String MessageBody,String PhoneNumber,int RingingMode,String Sender,SettingsSharedPreferences settingsSharedPreferences)
 		{
 		
-			 SMSTextToSpeech MyTextToSpeech = SMSTextToSpeech.getInstance(context.getApplicationContext());
-			 MyTextToSpeech.allow(true);	
+			 SMSTextToSpeech smsTextToSpeech = SMSTextToSpeech.getInstance(context.getApplicationContext());
+			 smsTextToSpeech.allow(true);	
 			 
 			final int OriginalVolume = MessageNotificaionVolume(smsAnnouncerSettingsSharedPreferences.GetSpeakVolume(),context);
 			
@@ -755,11 +755,11 @@ public class SMSAnnouncer {
 			    String splitnumber = PhoneNumber.replaceAll(".(?!$)", "$0 ");
 			    // With the digits spaced, "5551234" becomes "5 5 5 1 2 3 4". This makes the engine
 			    // read each digit instead of one large number.
-			    MyTextToSpeech.speak(smsAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()+splitnumber+smsAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), smsAnnouncerSettingsSharedPreferences,OriginalVolume,context,RingingMode,Type,settingsSharedPreferences.GetIsOnlyHandsetOn());
+			    smsTextToSpeech.speak(smsAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()+splitnumber+smsAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), smsAnnouncerSettingsSharedPreferences,OriginalVolume,context,RingingMode,MessageBody,settingsSharedPreferences.GetIsOnlyHandsetOn());
 			   }
 			   else if(smsAnnouncerSettingsSharedPreferences.GetspeakUnknownNumber() == 3)
 			   {
-			    MyTextToSpeech.speak(smsAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()+smsAnnouncerSettingsSharedPreferences.GetUnknownNumberText()+smsAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), smsAnnouncerSettingsSharedPreferences,OriginalVolume,context,RingingMode,Type,settingsSharedPreferences.GetIsOnlyHandsetOn());
+			    smsTextToSpeech.speak(smsAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()+smsAnnouncerSettingsSharedPreferences.GetUnknownNumberText()+smsAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), smsAnnouncerSettingsSharedPreferences,OriginalVolume,context,RingingMode,MessageBody,settingsSharedPreferences.GetIsOnlyHandsetOn());
 			   }
 			   else
 			   {
@@ -780,9 +780,9 @@ public class SMSAnnouncer {
 				  checker(context);
 				  
 				  if(Condition == EmptyDatabase)
-				    MyTextToSpeech.speak(smsAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()+Sender+smsAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), smsAnnouncerSettingsSharedPreferences,OriginalVolume,context,RingingMode,Type,settingsSharedPreferences.GetIsOnlyHandsetOn());
+				    smsTextToSpeech.speak(smsAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()+Sender+smsAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), smsAnnouncerSettingsSharedPreferences,OriginalVolume,context,RingingMode,MessageBody,settingsSharedPreferences.GetIsOnlyHandsetOn());
 				  else if(Condition == DatabaseContact)
-					MyTextToSpeech.speak(smsAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()+Sender+smsAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), smsAnnouncerSettingsSharedPreferences,OriginalVolume,context,RingingMode,Type,settingsSharedPreferences.GetIsOnlyHandsetOn());
+					smsTextToSpeech.speak(smsAnnouncerSettingsSharedPreferences.GetMessageBeforeCallerName()+Sender+smsAnnouncerSettingsSharedPreferences.GetMessageAfterCallerName(), smsAnnouncerSettingsSharedPreferences,OriginalVolume,context,RingingMode,MessageBody,settingsSharedPreferences.GetIsOnlyHandsetOn());
                   else if(Condition == DatabaseNotNull)
                   {
                 	  // Contacts are stored but this sender is not among them, so the ringer mode
@@ -800,7 +800,7 @@ public class SMSAnnouncer {
 	 * announces every sender, 2 only named contacts, and 3 only unknown numbers. Any other value
 	 * announces nothing.
 	 */
-	public void CheckSpeakingCondition(Context con,String PhoneNumber,String Sender,String Typingin,SettingsSharedPreferences settingsSharedPreferences,Setting setting,SMSAnnouncer smsAnnouncer)
+	public void CheckSpeakingCondition(Context con,String PhoneNumber,String Sender,String MessageBody,SettingsSharedPreferences settingsSharedPreferences,Setting setting,SMSAnnouncer smsAnnouncer)
 	{
 		String ContactName = setting.getContactName(PhoneNumber,con);
 		MsgSender = ContactName;
@@ -809,9 +809,9 @@ public class SMSAnnouncer {
 		if(settingsSharedPreferences.GetIncomingCallAlerts()==1)
 		{
 			if(ContactName.equals(""))
-	         smsAnnouncer.CheckIncomingSMSAlert(con,PhoneNumber,ContactName,Typingin,settingsSharedPreferences);
+	         smsAnnouncer.CheckIncomingSMSAlert(con,PhoneNumber,ContactName,MessageBody,settingsSharedPreferences);
 			else if(!ContactName.equals(""))
-			 smsAnnouncer.CheckIncomingSMSAlert(con,PhoneNumber,ContactName,Typingin,settingsSharedPreferences);
+			 smsAnnouncer.CheckIncomingSMSAlert(con,PhoneNumber,ContactName,MessageBody,settingsSharedPreferences);
 		}
 		else if (settingsSharedPreferences.GetIncomingCallAlerts()==2)
 		{
@@ -821,13 +821,13 @@ public class SMSAnnouncer {
 			}
 			else if(!ContactName.equals(""))
 			{
-			 smsAnnouncer.CheckIncomingSMSAlert(con,PhoneNumber,ContactName,Typingin,settingsSharedPreferences);
+			 smsAnnouncer.CheckIncomingSMSAlert(con,PhoneNumber,ContactName,MessageBody,settingsSharedPreferences);
 			}
 		}
 		else if (settingsSharedPreferences.GetIncomingCallAlerts()==3)
 		{
 			 if(ContactName.equals(""))
-		     smsAnnouncer.CheckIncomingSMSAlert(con,PhoneNumber,ContactName,Typingin,settingsSharedPreferences);
+		     smsAnnouncer.CheckIncomingSMSAlert(con,PhoneNumber,ContactName,MessageBody,settingsSharedPreferences);
 		}
 	}
 	
@@ -837,7 +837,7 @@ public class SMSAnnouncer {
 	  * mode it also requires the speak-during-silent setting, and it switches the ringer to normal
 	  * first. The original mode travels on to SpeakNewMessage so it can be put back.
 	  */
-	 public void CheckIncomingSMSAlert(Context context,String PhoneNumber,String Sender,String Typingin,SettingsSharedPreferences settingsSharedPreferences)
+	 public void CheckIncomingSMSAlert(Context context,String PhoneNumber,String Sender,String MessageBody,SettingsSharedPreferences settingsSharedPreferences)
 	 {
 		final SMSAnnouncerSettingsSharedPreferences smsAnnouncerSettingsSharedPreferences = SMSAnnouncerSettingsSharedPreferences.getInstance(context);
 	    final int CurrentRingingMode = GetRingingMode(context);
@@ -861,7 +861,7 @@ public class SMSAnnouncer {
 					    	 SetToRingingMode(context,CurrentRingingMode);
 					     }
 					     else
-						  SpeakNewMessage(smsAnnouncerSettingsSharedPreferences,context.getApplicationContext(),Typingin,PhoneNumber,CurrentRingingMode,Sender,settingsSharedPreferences);
+						  SpeakNewMessage(smsAnnouncerSettingsSharedPreferences,context.getApplicationContext(),MessageBody,PhoneNumber,CurrentRingingMode,Sender,settingsSharedPreferences);
 					}
 				}
 		  }
@@ -877,7 +877,7 @@ public class SMSAnnouncer {
 			    	 SetToRingingMode(context,CurrentRingingMode);
 			     }
 			     else
-				 SpeakNewMessage(smsAnnouncerSettingsSharedPreferences,context.getApplicationContext(),Typingin,PhoneNumber,CurrentRingingMode,Sender,settingsSharedPreferences);
+				 SpeakNewMessage(smsAnnouncerSettingsSharedPreferences,context.getApplicationContext(),MessageBody,PhoneNumber,CurrentRingingMode,Sender,settingsSharedPreferences);
 			}
 		  }
 		}
