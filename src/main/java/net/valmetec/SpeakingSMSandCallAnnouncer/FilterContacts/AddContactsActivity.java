@@ -263,7 +263,7 @@ public class AddContactsActivity extends AppCompatActivity {
         String PHONE = ContactsContract.CommonDataKinds.Phone.NUMBER;
 
         ContentResolver contentResolver = getContentResolver();
-        Cursor cursor = contentResolver.query(CONTENT_URI, null, null, null, "display_name ASC ");
+        Cursor cursor = contentResolver.query(CONTENT_URI, null, null, null, DISPLAY_NAME + " ASC ");
 
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {

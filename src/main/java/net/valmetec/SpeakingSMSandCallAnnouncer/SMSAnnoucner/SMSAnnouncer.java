@@ -553,7 +553,7 @@ public class SMSAnnouncer {
 			 
 			 Thread.sleep(700);
 						 
-			 AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+			 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			 number = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 		     audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, Volume,0);
 		 }
@@ -571,34 +571,34 @@ public class SMSAnnouncer {
 	  */
 	 public void SetMessageNotificaionVolume(int Volume,Context context)
 	 {
-		 AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+		 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, Volume,0); 
 	 }
 	 
 	 /**
-	  * Maps the system ringer mode to 0 silent, 1 vibrate or 2 normal, the same codes
+	  * Returns the system ringer mode when it is silent, vibrate or normal, the modes
 	  * SetToRingingMode accepts. Any other system value yields 0.
 	  */
 	 public int GetRingingMode(Context context)
 	 {
 	    int Mode = 0;
 	    
-	    AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+	    AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	    
 	    switch(audioManager.getRingerMode())
 	    {
 	    case AudioManager.RINGER_MODE_SILENT:
 	        
-	    	Mode = 0; // "Silent Mode";
+	    	Mode = AudioManager.RINGER_MODE_SILENT;
 	      break;
 	      
 	    case AudioManager.RINGER_MODE_VIBRATE:
 	       
-	    	Mode = 1; // "Vibrate Mode";
+	    	Mode = AudioManager.RINGER_MODE_VIBRATE;
 	    	 break;
 	    case AudioManager.RINGER_MODE_NORMAL:
 	        
-	    	Mode = 2; // "Normal Mode";
+	    	Mode = AudioManager.RINGER_MODE_NORMAL;
 	      break;
 	     }
 	   
@@ -606,23 +606,24 @@ public class SMSAnnouncer {
 	 }
 	 
 	 /**
-	  * Inverse of GetRingingMode. Codes other than 0, 1 or 2 leave the ringer unchanged.
+	  * Inverse of GetRingingMode. Modes other than silent, vibrate or normal leave the ringer
+	  * unchanged.
 	  */
 	 public void  SetToRingingMode(Context context,int phoneRingingMode)
 	 {
-		AudioManager audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	    
 	    switch(phoneRingingMode)
 	    {
-	    case 0:
+	    case AudioManager.RINGER_MODE_SILENT:
 	       
 	    	audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 	    	break;
 	    	 
-	    case 1:
+	    case AudioManager.RINGER_MODE_VIBRATE:
 	    	audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	    	 break;
-	    case 2:
+	    case AudioManager.RINGER_MODE_NORMAL:
 	    	audioManager.setRingerMode( AudioManager.RINGER_MODE_NORMAL);
 	    	break;
 	     }
@@ -842,7 +843,7 @@ public class SMSAnnouncer {
 		final SMSAnnouncerSettingsSharedPreferences smsAnnouncerSettingsSharedPreferences = SMSAnnouncerSettingsSharedPreferences.getInstance(context);
 	    final int CurrentRingingMode = GetRingingMode(context);
 	    
-	    if(CurrentRingingMode == 0 || CurrentRingingMode == 1)
+	    if(CurrentRingingMode == AudioManager.RINGER_MODE_SILENT || CurrentRingingMode == AudioManager.RINGER_MODE_VIBRATE)
 		{
 				
 		  if(smsAnnouncerSettingsSharedPreferences.GetIsSpeakDuringSilentMode())
@@ -853,7 +854,7 @@ public class SMSAnnouncer {
 				   // because the reference comparison does not dereference it. Keep that order.
 				   if(PhoneNumber != "" && PhoneNumber !=null && PhoneNumber.length()>0)
 					{
-					     SetToRingingMode(context,2);//set to normal mode
+					     SetToRingingMode(context,AudioManager.RINGER_MODE_NORMAL);
 					     // This is a reference comparison. When the same String object was passed
 					     // for both, the saved mode is restored and nothing is spoken.
 					     if(Sender == PhoneNumber)

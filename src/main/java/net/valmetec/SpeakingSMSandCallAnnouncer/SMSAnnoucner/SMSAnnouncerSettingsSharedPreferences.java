@@ -50,7 +50,7 @@ public class SMSAnnouncerSettingsSharedPreferences {
 			instance = new SMSAnnouncerSettingsSharedPreferences();
 		}
 		// Mode 0 is Context.MODE_PRIVATE.
-		sharedPreferences = context.getSharedPreferences(_fileName, 0);
+		sharedPreferences = context.getSharedPreferences(_fileName, Context.MODE_PRIVATE);
 		return instance; 
 	}
 	
@@ -244,7 +244,7 @@ public class SMSAnnouncerSettingsSharedPreferences {
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// Only this assignment counts; it replaces the default-preferences handle fetched just
 		// above.
-		sharedPreferences = context.getSharedPreferences(_fileName, 0);
+		sharedPreferences = context.getSharedPreferences(_fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.clear();
 		editor.commit();

@@ -33,7 +33,7 @@ public class SMSAnnouncerStopSMSSharedPreferences {
 			
 			instance = new SMSAnnouncerStopSMSSharedPreferences();
 		}
-		sharedPreferences = context.getSharedPreferences(_fileName, 0);
+		sharedPreferences = context.getSharedPreferences(_fileName, Context.MODE_PRIVATE);
 		return instance; 
 	}
 			

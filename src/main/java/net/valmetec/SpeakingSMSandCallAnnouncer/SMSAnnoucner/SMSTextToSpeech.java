@@ -145,9 +145,9 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
         	// With a headset, speech goes to the voice-call stream; otherwise to the notification
         	// stream.
         	if(headSet)
-        		hash.put("streamType", String.valueOf(AudioManager.STREAM_VOICE_CALL));
+        		hash.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_VOICE_CALL));
         	else
-        		hash.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));
+        		hash.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_NOTIFICATION));
         	
         	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(++utteranceCount));
         	
@@ -194,7 +194,7 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
         if (allowed) {
         
         	HashMap<String, String> hash = new HashMap<String,String>();
-        	hash.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));
+        	hash.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_NOTIFICATION));
         	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(++utteranceCount));
         	
         	isReadSMSContent = false;
@@ -224,9 +224,9 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
         	HashMap<String, String> hash = new HashMap<String,String>();
         	
         	if(isHeadsetOnly)
-        		hash.put("streamType", String.valueOf(AudioManager.STREAM_VOICE_CALL));
+        		hash.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_VOICE_CALL));
         	else
-        		hash.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));        	
+        		hash.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_NOTIFICATION));        	
         	        	
         	hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(++utteranceCount));
         	

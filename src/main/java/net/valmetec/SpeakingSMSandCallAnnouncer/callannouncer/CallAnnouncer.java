@@ -544,10 +544,10 @@ public class CallAnnouncer {
 
 			SetToRingingMode(context, currentRingingMode);
 
-			// Ringing modes 0 and 1 are switched to mode 2 before speaking.
-			if (Common.ringingMode == 0 || Common.ringingMode == 1) {
+			// A silent or vibrating ringer is switched to normal before speaking.
+			if (Common.ringingMode == AudioManager.RINGER_MODE_SILENT || Common.ringingMode == AudioManager.RINGER_MODE_VIBRATE) {
 
-				smsAnnouncer.SetToRingingMode(CallLogBroadCast.context, 2);
+				smsAnnouncer.SetToRingingMode(CallLogBroadCast.context, AudioManager.RINGER_MODE_NORMAL);
 
 			}
 
@@ -584,9 +584,9 @@ public class CallAnnouncer {
 			ringingVolume = callAnnouncer.CallRingingVolume(callAnnouncerSettingsSharedPreferences
 					.GetSpeakVolume(),CallLogBroadCast.context,settingsSharedPreferences.GetIsOnlyHandsetOn());
 
-			if (Common.ringingMode == 0 || Common.ringingMode == 1) {
+			if (Common.ringingMode == AudioManager.RINGER_MODE_SILENT || Common.ringingMode == AudioManager.RINGER_MODE_VIBRATE) {
 
-				smsAnnouncer.SetToRingingMode(CallLogBroadCast.context, 2);
+				smsAnnouncer.SetToRingingMode(CallLogBroadCast.context, AudioManager.RINGER_MODE_NORMAL);
 			}
 
 			// checker reads the setting field assigned at the top of this method, so it must run

@@ -31,7 +31,7 @@ public class PhoneCallVariableIntializingService extends Service{
 		timer.scheduleAtFixedRate(batteryChargingTimerTask, 0, 60 * 1000);
 		// Tracks headset plug events so announcements can choose between handset and speaker
 		// output.
-		IntentFilter receiverFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+		IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
 		receiver = new HeadsetConnectedBroadcastReciever();
 		registerReceiver(receiver, receiverFilter);
         try {
