@@ -324,7 +324,7 @@ public class BatteryAnnouncerActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Pitch starts at 1.0 and grows by 0.5 for each seek bar step.
-                Double pitchValue = Double.valueOf((double) 1 + (progress * 0.5));
+                Double pitchValue = 1.0 + progress * 0.5;
                 String convertedPitchValue = String.valueOf(pitchValue);
 
                 lbl_speaking_pitch.setText(String.valueOf(progress+1));

@@ -92,7 +92,6 @@ public class CallRecorderListActivity extends FragmentActivity {
 		actionBar.setIcon(R.drawable.btn_back);
 		actionBar.setTitle("Recorded Calls");
 
-		actionBar = getActionBar();
 		actionBar.setHomeButtonEnabled(true);
 
 		callrecordedListView = (ListView) findViewById(R.id.callrecordedListView);

@@ -62,7 +62,6 @@ public class CallRecordingListAdapter extends ArrayAdapter {
 			 holder.lycbRecordItem =(LinearLayout) convertView.findViewById(R.id.lycbRecordItem);
 			 holder.cbRecordItem= (CheckBox)convertView.findViewById(R.id.cbRecordItem);
 
-             CallRecordingEnt byItem = ListItem.get(position);
              
              holder.ivCallType.setId(position);
              holder.textCreateDate.setText(ListItem.get(position).getCreateDateTime());

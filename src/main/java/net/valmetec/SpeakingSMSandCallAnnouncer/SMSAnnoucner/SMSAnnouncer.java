@@ -661,15 +661,8 @@ public class SMSAnnouncer {
 		 
 		 for(int i=0;i<phonecontactlist.size();i++)
 		 {
-			  // The next three locals are not used in the comparison below.
 			  String contactid = phonecontactlist.get(i).get_ContactId();
-			  String contactname = phonecontactlist.get(i).get_Name();
-			  String contactnumber = phonecontactlist.get(i).get_Number().replace(" ","");
-
-			  
 			  String ContactId = settings.Get_id();
-			  String ContactName = settings.Get_name();
-			  String ContactNumber = settings.Get_number();
 			  
 			  // An entry matches when its id equals the setting's id and any name form or the raw
 			  // number equals MsgSender. If several entries match, the last one decides MsgSender.

@@ -277,10 +277,6 @@ public class Setting {
                 }
 
             }
-            sender = sender;
-
-        } else {
-            sender = (sender != null && sender.equals("")) ? ("") : sender;
         }
 
         return sender;
@@ -324,12 +320,11 @@ public class Setting {
      */
     public void TellaFriendDialog(final Context con) {
         // custom dialog
-        Dialog dialog = new Dialog(con, R.style.FullHeightDialog);
+        final Dialog dialog = new Dialog(con, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.tell_a_friend_dialog);
         dialog.setCancelable(true);
 
 
-        final Dialog d = dialog;
         ImageView email = (ImageView) dialog.findViewById(R.id.ivemail);
         ImageView facebook = (ImageView) dialog.findViewById(R.id.ivfacebook);
         ImageView twitter = (ImageView) dialog.findViewById(R.id.ivtwitter);
@@ -337,7 +332,7 @@ public class Setting {
         email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
 
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
@@ -356,7 +351,7 @@ public class Setting {
         facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/sharer/sharer.php?u=https://play.google.com/store/apps/details?id=" + Common.AppPackageName));
                 // No catch here, so a device with no browser throws ActivityNotFoundException.
@@ -366,7 +361,7 @@ public class Setting {
         twitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=Check out this great Speaking SMS and Call Announcer app, it announces the callers name and reads your SMS for you. http://goo.gl/Vd6liO"));
                 con.startActivity(intent);
             }
@@ -374,7 +369,7 @@ public class Setting {
         google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/share?url=https://play.google.com/store/apps/details?id=" + Common.AppPackageName));
                 con.startActivity(intent);
@@ -386,7 +381,7 @@ public class Setting {
         Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -421,26 +416,25 @@ public class Setting {
 
     public void SMSandCallAnnouncerProAd(final Context con) {
 
-        Dialog dialog = new Dialog(con, R.style.FullHeightDialog);
+        final Dialog dialog = new Dialog(con, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.get_pro_add);
         dialog.setCancelable(true);
 
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final Dialog d = dialog;
 
         LinearLayout Buy = (LinearLayout) dialog.findViewById(R.id.lyGetPro);
 
         Buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
                 // The market: scheme needs a store app; without one startActivity throws.
                 con.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Common.ProAppPackageName)));
             }
         });
 
-        d.show();
+        dialog.show();
     }
 
     /**
@@ -449,7 +443,7 @@ public class Setting {
      */
     public void NoAlertSechudleDialog(final Context con, final CheckBox cb_alert_schedule) {
 
-        Dialog dialog = new Dialog(con, R.style.FullHeightDialog);
+        final Dialog dialog = new Dialog(con, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.noalertscheuledialog);
         dialog.setCancelable(true);
 
@@ -460,7 +454,6 @@ public class Setting {
         final TimePicker tpEndTime;
 
 
-        final Dialog d = dialog;
 
         tpStartTime = (TimePicker) dialog.findViewById(R.id.tpStartTime);
         tpEndTime = (TimePicker) dialog.findViewById(R.id.tpEndTime);
@@ -502,30 +495,29 @@ public class Setting {
                 settingsSharedPreferences.SetNoAlertStartTime(startTime);
                 settingsSharedPreferences.SetNoAlertEndTime(EndTime);
 
-                d.dismiss();
+                dialog.dismiss();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
             }
         });
 
-        d.show();
+        dialog.show();
 
 
     }
 
     public void AppDisableDialog(final Context con) {
 
-        Dialog dialog = new Dialog(con, R.style.FullHeightDialog);
+        final Dialog dialog = new Dialog(con, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.appdisable_dialog);
         dialog.setCancelable(true);
 
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final Dialog d = dialog;
 
         // The result is not used; only the call itself happens.
         CallAnnouncerSettingsSharedPreferences.getInstance(con);
@@ -537,20 +529,19 @@ public class Setting {
             @Override
             public void onClick(View v) {
 
-                d.dismiss();
+                dialog.dismiss();
             }
         });
-        d.show();
+        dialog.show();
 
     }
 
     public void DisabledAppStartupDialog(final Context con) {
 
-        Dialog dialog = new Dialog(con, R.style.FullHeightDialog);
+        final Dialog dialog = new Dialog(con, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.appdisable_dialog);
         dialog.setCancelable(true);
 
-        final Dialog d = dialog;
 
         LinearLayout btnOk;
 
@@ -563,10 +554,10 @@ public class Setting {
             public void onClick(View v) {
 
 
-                d.dismiss();
+                dialog.dismiss();
             }
         });
-        d.show();
+        dialog.show();
 
     }
 

@@ -449,19 +449,7 @@ public class CallAnnouncer {
 
 		for (int i = 0; i < phonecontactlist.size(); i++) {
 
-			@SuppressWarnings("unused")
-			String id = phonecontactlist.get(i).get_ContactId();
-			@SuppressWarnings("unused")
-			String name = phonecontactlist.get(i).get_Name();
-			@SuppressWarnings("unused")
-			String number = phonecontactlist.get(i).get_Number().replace(" ",
-					"");
-
 			String s_id = setting.Get_id();
-			@SuppressWarnings("unused")
-			String s_name = setting.Get_name();
-			@SuppressWarnings("unused")
-			String s_number = setting.Get_number();
 
 				if (phonecontactlist.get(i).get_ContactId().equals(s_id) && (phonecontactlist.get(i).get_Name().equals(sender) || phonecontactlist.get(i).get_Number().equals(sender) || phonecontactlist.get(i).get_FirstName().equals(sender) ||
 						phonecontactlist.get(i).get_FirstName_LastName().equals(sender) || phonecontactlist.get(i).get_LastName_FirstName().equals(sender) || phonecontactlist.get(i).get_NickName().equals(sender) ||

@@ -172,7 +172,7 @@ public class CallTextToSpeech implements TextToSpeech.OnInitListener, TextToSpee
 	
 	public void testSpeak(String text,String SpeakingPitch, int Volume,Context con, int RingingMode) {
 		
-		if(tts == null && tts== null){
+		if(tts == null){
 			try {
 				tts = new TextToSpeech(con, this);
 				isSpeak = true;
