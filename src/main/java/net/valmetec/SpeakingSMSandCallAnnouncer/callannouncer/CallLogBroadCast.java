@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 
 import net.valmetec.SpeakingSMSandCallAnnouncer.R;
 
@@ -60,12 +59,6 @@ public class CallLogBroadCast extends BroadcastReceiver {
         }
 
         PhoneCallListener.CallNumber = phoneNumber;
-
-        // This intent is built but never sent or used afterwards.
-        Intent i = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        KeyEvent k = new KeyEvent(KeyEvent.ACTION_UP,
-                KeyEvent.KEYCODE_HEADSETHOOK);
-        i.putExtra(Intent.EXTRA_KEY_EVENT, k);
 
         // Register listener for only phone state
         telephonyManager.listen(phoneCallListener,
