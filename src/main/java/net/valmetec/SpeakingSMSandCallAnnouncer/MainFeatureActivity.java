@@ -67,7 +67,7 @@ public class MainFeatureActivity extends AppCompatActivity{
 	FirstLoginSharedPreferences firstLoginSharedPreferences;
 	RelativeLayout lyRate_Review, lyMore_Products, lyLicense_Agreement, lyAbout, lyTell_Friend, lyGetPro, lyTTSSettings;
 	/**
-	 * Request code that pairs the text-to-speech data check started in isActivityCallable with its
+	 * Request code that pairs the text-to-speech data check started in startTTSCheck with its
 	 * reply in onActivityResult.
 	 */
 	private final int CHECK_CODE = 1;
@@ -88,13 +88,13 @@ public class MainFeatureActivity extends AppCompatActivity{
 	 * True when the target is outside the app (system TTS settings, store page), so this activity
 	 * is kept under it instead of finished.
 	 */
-	boolean flag;
+	boolean isOutsideApp;
 	/**
 	 * Alternates on reloads in onRestart so that only every second restart shows the ad. Example:
 	 * onCreate shows an ad and sets it false; the first restart only flips it to true, and the
 	 * second restart shows the ad and sets it false again.
 	 */
-	boolean Add_flag=true;
+	boolean showAdOnRestart=true;
 
 	InterstitialAd mInterstitial;
 
@@ -115,11 +115,11 @@ public class MainFeatureActivity extends AppCompatActivity{
 				if(Common.IsnewloginforAd) {
 
 					if (mInterstitial.isLoaded()) {
-						if (Add_flag) {
+						if (showAdOnRestart) {
 							mInterstitial.show();
-							Add_flag = false;
+							showAdOnRestart = false;
 						} else {
-							Add_flag = true;
+							showAdOnRestart = true;
 						}
 					}
 				}
@@ -179,7 +179,7 @@ public class MainFeatureActivity extends AppCompatActivity{
 					if (mInterstitial.isLoaded()) {
 						Common.IsnewloginforAd = false;
 						mInterstitial.show();
-						Add_flag = false;
+						showAdOnRestart = false;
 					}
 				}
 			}
@@ -198,7 +198,7 @@ public class MainFeatureActivity extends AppCompatActivity{
 
 		// Starts the asynchronous TTS data check; the speech objects and the call service are only
 		// created later, in onActivityResult, when the check passes.
-		isActivityCallable(MainFeatureActivity.this, TTSpackageName, TTSClassName);
+		startTTSCheck(MainFeatureActivity.this, TTSpackageName, TTSClassName);
 		smsTextToSpeech = SMSTextToSpeech.getInstance(getApplicationContext());
 		firstLoginSharedPreferences = FirstLoginSharedPreferences.getInstance(MainFeatureActivity.this);
 		setting=new Setting();
@@ -239,22 +239,22 @@ public class MainFeatureActivity extends AppCompatActivity{
 				// settings, contacts, diagnostics, the store page and app settings.
 				if(position==0){
 					intentActivity = new Intent(getApplicationContext(), CallAnnouncerSettingsActivity.class);
-					flag = false;
+					isOutsideApp = false;
 				}
 				else if(position==1){
 					intentActivity = new Intent(getApplicationContext(), SMSAnnouncerSettingActivity.class);
-					flag = false;
+					isOutsideApp = false;
 				}
 				else if (position==2){
 					intentActivity = new Intent(getApplicationContext(), BatteryAnnouncerActivity.class);
-					flag = false;
+					isOutsideApp = false;
 				}
 				else if (position==3){
 					try {
 						intentActivity = new Intent();
 						intentActivity.setAction("com.android.settings.TTS_SETTINGS");
 						intentActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						flag = true;
+						isOutsideApp = true;
 						// The screen is started only after the animation, so a device without it
 						// is found here, where the dialog below can take its place.
 						if (getPackageManager().resolveActivity(intentActivity, PackageManager.MATCH_DEFAULT_ONLY) == null) {
@@ -278,29 +278,29 @@ public class MainFeatureActivity extends AppCompatActivity{
 				}
 				else if (position==4){
 					intentActivity = new Intent(getApplicationContext(), ViewContactsActivity.class);
-					flag = false;
+					isOutsideApp = false;
 				}
 				else if (position==5){
 					intentActivity = new Intent(getApplicationContext(), DiagnosticActivity.class);
-					flag = false;
+					isOutsideApp = false;
 				}
 				else if (position==6){
 					intentActivity = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Common.AppPackageName));
-					flag = true;
+					isOutsideApp = true;
 				}
 				else if (position==7){
 					intentActivity = new Intent(getApplicationContext(), SettingsActivity.class);
-					flag = false;
+					isOutsideApp = false;
 				}
-				Animation animFadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
+				Animation animRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
 				// Depends on the item layout: the tile root is a ViewGroup, its first child a
 				// LinearLayout, and that child's first child the RelativeLayout that is animated.
 				// Changing mainfeature_list_item breaks this cast chain.
 				RelativeLayout lySelector=(RelativeLayout)((LinearLayout)((ViewGroup) view).getChildAt(0)).getChildAt(0);
-				lySelector.startAnimation(animFadein);
+				lySelector.startAnimation(animRotate);
 				// Navigation waits until the rotate animation ends, so the tile visibly spins
 				// before the screen changes.
-				animFadein.setAnimationListener(new Animation.AnimationListener() {
+				animRotate.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationStart(Animation animation) {}
@@ -310,7 +310,7 @@ public class MainFeatureActivity extends AppCompatActivity{
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						startActivity(intentActivity);
-						if(!flag) {
+						if(!isOutsideApp) {
 							finish();
 						}
 						overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -447,7 +447,7 @@ public class MainFeatureActivity extends AppCompatActivity{
 	 * it shows a toast and opens the store page for a speech engine. Otherwise it launches the
 	 * check, whose reply returns to onActivityResult under CHECK_CODE.
 	 */
-	public void isActivityCallable(Context context, String packageName, String className) {
+	public void startTTSCheck(Context context, String packageName, String className) {
 		PackageManager pm = this.getPackageManager();
 		Intent checkTTS = new Intent();
 		checkTTS.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
@@ -455,11 +455,11 @@ public class MainFeatureActivity extends AppCompatActivity{
 
 		if (resolveInfo == null) {
 			Toast.makeText(getApplicationContext(), "TTS not available", Toast.LENGTH_LONG).show();
-			Intent intentActivity1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.tts&hl=en"));   
-			startActivity(intentActivity1);
+			Intent ttsStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.tts&hl=en"));   
+			startActivity(ttsStoreIntent);
 		}
 		else{
 			startActivityForResult(checkTTS, CHECK_CODE);
 		}
-	}//end isActivityCallable
+	}//end startTTSCheck
 }

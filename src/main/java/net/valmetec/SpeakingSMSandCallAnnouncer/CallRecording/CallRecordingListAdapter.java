@@ -170,19 +170,19 @@ public class CallRecordingListAdapter extends ArrayAdapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
                 {
-                    int getPosition = (Integer) buttonView.getTag();
+                    int checkedPosition = (Integer) buttonView.getTag();
                     
                     // Count moves only when the box and the flag disagree, so repeated events
                     // never double-count; e.g. ticking an unticked row sets the flag, raises count
                     // from 0 to 1 and titles the bar "1 Selected".
-                    if (isChecked && !ListItem.get(getPosition).getFileCheck() ) 
+                    if (isChecked && !ListItem.get(checkedPosition).getFileCheck() ) 
                     {
-                    		ListItem.get(getPosition).setFileCheck(buttonView.isChecked());
+                    		ListItem.get(checkedPosition).setFileCheck(buttonView.isChecked());
                     		CallRecorderListActivity.count++;
 							CallRecorderListActivity.actionBar.setTitle(CallRecorderListActivity.count+" Selected");
                     }
-                    else if (!isChecked  && ListItem.get(getPosition).getFileCheck()) {
-                    	ListItem.get(getPosition).setFileCheck(buttonView.isChecked());
+                    else if (!isChecked  && ListItem.get(checkedPosition).getFileCheck()) {
+                    	ListItem.get(checkedPosition).setFileCheck(buttonView.isChecked());
                     	CallRecorderListActivity.count--;
 						CallRecorderListActivity.actionBar.setTitle(CallRecorderListActivity.count+" Selected");
 					}

@@ -317,19 +317,19 @@ public class AddContactsActivity extends AppCompatActivity {
 
                 String where = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
                 String[] params = new String[]{String.valueOf(contact_id), ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE};
-                Cursor mynickname = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, params, null);
+                Cursor nicknameCur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, where, params, null);
                 // If there are several nickname rows, each one overwrites the last, so the final
                 // row wins; with none, the nickname is set to null.
-                if (mynickname.getCount() > 0) {
-                    while (mynickname.moveToNext()) {
-                        nicknameName = mynickname.getString(mynickname.getColumnIndex("data1"));
+                if (nicknameCur.getCount() > 0) {
+                    while (nicknameCur.moveToNext()) {
+                        nicknameName = nicknameCur.getString(nicknameCur.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
                         output.set_NickName(nicknameName);
                     }
                 } else {
                     //Nickname not found
                     output.set_NickName(nicknameName);
                 }
-                mynickname.close();
+                nicknameCur.close();
                 // Builds two name orders from the given and family names. Example: given "Ann"
                 // with no family name gives "Ann" and "Ann "; no given name with family "Lee"
                 // gives "Lee " and " Lee". Rows are ordered by DATA2, and a later row overwrites

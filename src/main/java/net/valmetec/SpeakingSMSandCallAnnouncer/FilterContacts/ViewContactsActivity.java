@@ -414,8 +414,8 @@ public class ViewContactsActivity extends AppCompatActivity {
 		String _ID = ContactsContract.Contacts._ID;
 		String DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;
 
-		Uri PhoneCONTENT_URI = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-		String Phone_CONTACT_ID = ContactsContract.CommonDataKinds.Phone.CONTACT_ID;
+		Uri PHONE_CONTENT_URI = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+		String PHONE_CONTACT_ID = ContactsContract.CommonDataKinds.Phone.CONTACT_ID;
 		String NUMBER = ContactsContract.CommonDataKinds.Phone.NUMBER;
 
 		ContentResolver contentResolver = getContentResolver();
@@ -428,33 +428,33 @@ public class ViewContactsActivity extends AppCompatActivity {
 
 			while (cursor.moveToNext()) {
 
-				AddContactEnt output1 = new AddContactEnt();
+				AddContactEnt output = new AddContactEnt();
 
 				// Example: id 42 becomes the string "42", the form compared against stored ids in
 				// checkForUpdation and in deletion.
 				Long contact_id = cursor.getLong(cursor.getColumnIndex(_ID));
-				String ccontact_id = String.valueOf(contact_id);
+				String id = String.valueOf(contact_id);
 
-				Cursor cursor2 = contentResolver.query(CONTENT_URI, null, _ID + " = ?", new String[]{contact_id.toString()}, null);
+				Cursor nameCursor = contentResolver.query(CONTENT_URI, null, _ID + " = ?", new String[]{contact_id.toString()}, null);
 
-				Cursor phoneCursor = contentResolver.query(PhoneCONTENT_URI, null,Phone_CONTACT_ID + " = ?", new String[] { contact_id.toString() }, null);
+				Cursor phoneCursor = contentResolver.query(PHONE_CONTENT_URI, null,PHONE_CONTACT_ID + " = ?", new String[] { contact_id.toString() }, null);
 
 				// Read the display name
 
-				if ((null != cursor2) && (cursor2.getCount() > 0)) {
-					cursor2.moveToFirst();
+				if ((null != nameCursor) && (nameCursor.getCount() > 0)) {
+					nameCursor.moveToFirst();
 
-					name = cursor2.getString(cursor2.getColumnIndex(DISPLAY_NAME));
+					name = nameCursor.getString(nameCursor.getColumnIndex(DISPLAY_NAME));
 					// A null name becomes an empty string, so equals in checkForUpdation always
 					// has a value to call on.
 					if (null == name) {
-						output1.set_Name("");
+						output.set_Name("");
 					} else {
-						output1.set_Name(name);
+						output.set_Name(name);
 					}
 				}
-				if (null != cursor2) {
-					cursor2.close();
+				if (null != nameCursor) {
+					nameCursor.close();
 				}
 
 				// Read phone numbers
@@ -466,23 +466,23 @@ public class ViewContactsActivity extends AppCompatActivity {
 					String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(NUMBER));
 
 					if (null == phoneNumber) {
-						output1.set_Number("");
+						output.set_Number("");
 					} else {
-						output1.set_Number(phoneNumber);
+						output.set_Number(phoneNumber);
 					}
 				} else {
 					// Contacts without a phone number use the name as number
-					output1.set_Number(name);
+					output.set_Number(name);
 				}
 
 				if (null != phoneCursor) {
 					phoneCursor.close();
 				}
 				// Every fetched entry starts unchecked.
-				output1.setChecked(false);
-				output1.set_ContactId(ccontact_id);
+				output.setChecked(false);
+				output.set_ContactId(id);
 
-				phonecontactlist.add(output1);
+				phonecontactlist.add(output);
 			}
 		}
 		cursor.close();

@@ -256,15 +256,15 @@ public class SMSTextToSpeech implements TextToSpeech.OnInitListener, TextToSpeec
 	  		 * Fires after each utterance. Only the last queued one restores audio state, so a
 	  		 * message that arrives while another is spoken does not restore it mid-speech.
 	  		 */
-	  		public void onUtteranceCompleted(String uttId) {
+	  		public void onUtteranceCompleted(String utteranceId) {
 	  			
-	  			if(uttId.equals(String.valueOf(utteranceCount)))
+	  			if(utteranceId.equals(String.valueOf(utteranceCount)))
 	  			{
 	  				isAnnouncing = false;
 	  				// Done speaking: restore the previous volume and ringer mode
-	  				SMSAnnouncer sm = new SMSAnnouncer(); 
-	  				sm.SetMessageNotificaionVolume(SystemVolume, context);
-	  				sm.SetToRingingMode(context, phoneRingingMode);	  				
+	  				SMSAnnouncer smsAnnouncer = new SMSAnnouncer(); 
+	  				smsAnnouncer.SetMessageNotificaionVolume(SystemVolume, context);
+	  				smsAnnouncer.SetToRingingMode(context, phoneRingingMode);	  				
 	  			}
 	  		}
 

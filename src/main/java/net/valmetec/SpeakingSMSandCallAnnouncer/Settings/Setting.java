@@ -52,7 +52,7 @@ public class Setting {
     String sender = "";
     String Condition;
     String Contact_No = "";
-    boolean flag;
+    boolean noGivenName;
     ContactInfoDAL contactInfoDAL;
 
     private final String NullValue = "NullValue";
@@ -93,7 +93,7 @@ public class Setting {
      * sender, which stays "" when no contact matches.
      */
     public String getContactName(String phoneNumber, Context context) {
-        // Must run before Sending(), which reads this field.
+        // Must run before SenderByNameType(), which reads this field.
         settingsSharedPreferences = SettingsSharedPreferences.getInstance(context);
         // Each lookup starts from the fields' first values, so nothing of an earlier caller
         // carries over when the same object looks up another number.
@@ -104,7 +104,7 @@ public class Setting {
         firstname = "";
         lastname = "";
         phoneticname = "";
-        flag = false;
+        noGivenName = false;
 
         ContentResolver cr = context.getContentResolver();
         final Uri Contact_Uri = Uri.withAppendedPath(
@@ -150,15 +150,15 @@ public class Setting {
             String Where = ContactsContract.Data.CONTACT_ID
                     + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
             String[] WhereParameters = new String[]{String.valueOf(contactId), ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE,};
-            Cursor mynickname = context.getContentResolver().query(
+            Cursor nicknameCur = context.getContentResolver().query(
                     ContactsContract.Data.CONTENT_URI, null, Where, WhereParameters,
                     null);
 
             // Only the last nickname row is kept; with none, nicknameName stays empty.
-            while (mynickname.moveToNext()) {
-                nicknameName = mynickname.getString(mynickname.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
+            while (nicknameCur.moveToNext()) {
+                nicknameName = nicknameCur.getString(nicknameCur.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
             }
-            mynickname.close();
+            nicknameCur.close();
 
             while (nameCur.moveToNext()) {
                 firstname = nameCur
@@ -175,10 +175,10 @@ public class Setting {
             }
             nameCur.close();
 
-            // A null given name falls back to the display name; flag then makes the last-first
-            // form use the last name alone.
+            // A null given name falls back to the display name; noGivenName then makes the
+            // last-first form use the last name alone.
             if (firstname == null) {
-                flag = true;
+                noGivenName = true;
                 firstname = contactName;
             }
 
@@ -199,7 +199,7 @@ public class Setting {
                 lastname = "";
             }
 
-            // These assignments are always overwritten by the flag branch just below.
+            // These assignments are always overwritten by the noGivenName branch just below.
             if (firstname == null || firstname.isEmpty()) {
                 lastName_firstName = contactName;
             } else if (lastname == null || lastname.isEmpty()) {
@@ -208,7 +208,7 @@ public class Setting {
 
             // When not flagged the result is lastname + " " + firstname, e.g. "Lee Ann", or " Ann"
             // with a trailing space lost when the last name is empty.
-            if (flag) {
+            if (noGivenName) {
                 lastName_firstName = lastname;
             } else {
                 lastName_firstName = lastname + " " + firstname;
@@ -221,7 +221,7 @@ public class Setting {
             // An empty stored contact table skips the comparison and formats straight from the
             // lookup.
             if (phonecontactlist.size() == 0) {
-                Sending();
+                SenderByNameType();
             } else if (phonecontactlist.size() > 0) {
                 AddContactEnt ContactInfo = new AddContactEnt();
                 contactInfoDAL.open();
@@ -260,12 +260,12 @@ public class Setting {
                             && Nick_Name.equals(nicknameName)
                             && PhoneticName.equals(phoneticname)
                             ) {
-                        Sending();
+                        SenderByNameType();
                     } else {
                         contactInfoDAL.open();
                         contactInfoDAL.updateAllItem(contactId, contactName, phoneNumber, firstname, nicknameName, phoneticname);
                         contactInfoDAL.close();
-                        Sending();
+                        SenderByNameType();
                     }
                 } else if (Condition != NotNull) {
                     // Reference comparison: distinct String objects count as different even with
@@ -286,7 +286,7 @@ public class Setting {
      * Maps the name-type setting to one of the prepared name fields. The match is on exact label
      * strings, and an unknown label leaves sender unchanged.
      */
-    public String Sending() {
+    public String SenderByNameType() {
         String CheckName = settingsSharedPreferences.GetSelectNameType();
 
         if (CheckName.equals("Display name(default)")) {
@@ -467,9 +467,9 @@ public class Setting {
         if (settingsSharedPreferences.GetNoAlertStartTime() != "") {
             // Stored as "H:M" with no zero padding, e.g. "7:5" for 07:05, as written by the OK
             // handler.
-            String[] arrDays = settingsSharedPreferences.GetNoAlertStartTime().split(":");
-            tpStartTime.setCurrentHour(Integer.parseInt(arrDays[0]));
-            tpStartTime.setCurrentMinute(Integer.parseInt(arrDays[1]));
+            String[] arrStartTime = settingsSharedPreferences.GetNoAlertStartTime().split(":");
+            tpStartTime.setCurrentHour(Integer.parseInt(arrStartTime[0]));
+            tpStartTime.setCurrentMinute(Integer.parseInt(arrStartTime[1]));
         }
         if (settingsSharedPreferences.GetNoAlertEndTime() != "") {
             String[] arrEndTime = settingsSharedPreferences.GetNoAlertEndTime().toString().split(":");

@@ -309,7 +309,7 @@ public class SettingsActivity extends AppCompatActivity {
         // pointed at its views.
         lySelectNameType.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final Dialog dialog = new Dialog(SettingsActivity.this, R.style.FullHeightDialog);
                 dialog.setContentView(R.layout.selectnametypedialog);
                 // Width fills the screen while height wraps the dialog's content.

@@ -52,12 +52,12 @@ public class AddConctactsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -90,8 +90,8 @@ public class AddConctactsAdapter extends BaseAdapter {
             // checkbox tag, so it stays correct when the view is recycled for another row.
             holder.ischecked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    int getPosition = (Integer) buttonView.getTag();  // Here we get the position that we have set for the checkbox using setTag.
-                    listitem.get(getPosition).setChecked(buttonView.isChecked()); // Set the value of checkbox to maintain its state.
+                    int checkedPosition = (Integer) buttonView.getTag();  // Here we get the position that we have set for the checkbox using setTag.
+                    listitem.get(checkedPosition).setChecked(buttonView.isChecked()); // Set the value of checkbox to maintain its state.
                 }
             });
             convertView.setTag(holder);

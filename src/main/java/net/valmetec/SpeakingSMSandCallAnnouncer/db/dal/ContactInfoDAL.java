@@ -187,16 +187,16 @@ public class ContactInfoDAL {
 			String query = "Select * FROM " + Table_contact_info
 					+ " where " + KEY_NAME + " = ?"
 					+ " AND " + KEY_NUMBER + "= ?";
-			boolean FileExist = false;
+			boolean ContactExist = false;
 
 			Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(name), String.valueOf(number) });
 			while (cursor.moveToNext()) {
-				FileExist = true;
+				ContactExist = true;
 			}
 			cursor.close();
 			close();
 
-			return FileExist;
+			return ContactExist;
 		}
 
 	public ArrayList<AddContactEnt> getAllInfo() {
