@@ -10,6 +10,7 @@
 package net.valmetec.SpeakingSMSandCallAnnouncer.BatteryAnnouncer;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -372,8 +373,8 @@ public class BatteryAnnouncerActivity extends AppCompatActivity {
                 int ringingMode = batteryAnnouncer.GetRingingMode(BatteryAnnouncerActivity.this);
                 // When the reported ringing mode is 0 or 1, it is switched to 2 before speaking.
                 // testSpeak receives the mode read beforehand, not the new one.
-                if(ringingMode == 0 || ringingMode == 1){
-                    batteryAnnouncer.SetToRingingMode(BatteryAnnouncerActivity.this,2);
+                if(ringingMode == AudioManager.RINGER_MODE_SILENT || ringingMode == AudioManager.RINGER_MODE_VIBRATE){
+                    batteryAnnouncer.SetToRingingMode(BatteryAnnouncerActivity.this,AudioManager.RINGER_MODE_NORMAL);
                 }
                 String text = getString(R.string.txt_test_speak);
                 smsTextToSpeech.testSpeak(text,batteryAnnouncerSharedPreferences.GetSpeakingPitch() ,notificationVolume,ringingMode, BatteryAnnouncerActivity.this,batteryAnnouncerSharedPreferences.GetSpeakingRate());

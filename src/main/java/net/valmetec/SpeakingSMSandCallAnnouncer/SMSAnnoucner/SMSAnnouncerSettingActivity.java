@@ -9,6 +9,7 @@
 package net.valmetec.SpeakingSMSandCallAnnouncer.SMSAnnoucner;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -195,8 +196,8 @@ public class SMSAnnouncerSettingActivity extends AppCompatActivity {
                 smsTextToSpeech.allow(true);
                 int notificationVolume = smsAnnouncer.MessageNotificaionVolume(smsAnnouncerSettingsSharedPreferences.GetSpeakVolume(), SMSAnnouncerSettingActivity.this);
                 int ringingMode = smsAnnouncer.GetRingingMode(SMSAnnouncerSettingActivity.this);
-                if (ringingMode == 0 || ringingMode == 1) {
-                    smsAnnouncer.SetToRingingMode(SMSAnnouncerSettingActivity.this, 2);
+                if (ringingMode == AudioManager.RINGER_MODE_SILENT || ringingMode == AudioManager.RINGER_MODE_VIBRATE) {
+                    smsAnnouncer.SetToRingingMode(SMSAnnouncerSettingActivity.this, AudioManager.RINGER_MODE_NORMAL);
                 }
                 smsTextToSpeech.testSpeak(getString(R.string.txt_test_speak), smsAnnouncerSettingsSharedPreferences.GetSpeakingPitch(), notificationVolume, ringingMode, SMSAnnouncerSettingActivity.this, smsAnnouncerSettingsSharedPreferences.GetSpeakingRate());
             }
